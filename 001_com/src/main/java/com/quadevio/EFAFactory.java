@@ -1,0 +1,14 @@
+package com.quadevio;
+
+public class EFAFactory {
+	/**
+	 * Builds a new instance on every call; reuse is handled by EFASingleton.
+	 */
+	public static EFA getEFA(String driver) throws Exception {		
+		
+		EFA efa = EFA.loadDriver(driver);				
+		
+		return efa;
+	}
+	
+}

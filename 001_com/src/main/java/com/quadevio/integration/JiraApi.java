@@ -1,0 +1,99 @@
+package com.quadevio.integration;
+
+import com.quadevio.integration.jira.dto.issues.Fields;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.fluent.Request;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+
+/**
+ * Thin client for Jira REST calls using Basic authentication.
+ */
+public class JiraApi {
+
+	String url,key,username,password,authorizationString;
+	private HttpHost proxy;
+
+	/**
+	 * The URL is a prefix and must end with "/", because "issue/" is appended directly.
+	 */
+	public JiraApi(String url) {
+		this.url = url;
+	}
+
+	/**
+	 * The token is Base64 of "user:password" in the platform charset, e.g. "a:b" gives "YTpi".
+	 */
+	public void setLoginAuthentication(String username, String password) {
+		this.username = username;
+		this.password = password;
+		String authString = this.username + ":" + this.password;
+		byte[] tokenBytes = Base64.encodeBase64(authString.getBytes());
+		this.authorizationString = new String(tokenBytes);
+	}
+	
+	public void setLoginAuthentication(String username, String password, HttpHost proxy) {
+		this.username = username;
+		this.password = password;
+		this.proxy = proxy;
+		String authString = this.username + ":" + this.password;
+		byte[] tokenBytes = Base64.encodeBase64(authString.getBytes());
+		this.authorizationString = new String(tokenBytes);
+	}
+
+	
+	/**
+	 * Without a prior setLoginAuthentication call, the header sent is "Basic null".
+	 */
+	public String createIssue(Fields fields) throws Exception{
+		String url = this.url + "issue/";
+		Gson gson = new Gson();
+		String json = gson.toJson(fields);
+		HttpResponse response = Request.Post(url)
+				.addHeader("Content-Type", "application/json")
+				.addHeader("Authorization", "Basic " + this.authorizationString)
+				.bodyString(json, ContentType.APPLICATION_JSON)
+				.execute()
+				.returnResponse();
+
+		Integer statusCode = response.getStatusLine().getStatusCode();
+		return getResponse(statusCode, response);
+	}
+	
+
+	public String attachFile(String issueKey, File file) throws Exception{
+		String url = this.url + "issue/" + issueKey + "/attachments";
+
+		HttpEntity fileToAttach = MultipartEntityBuilder.create()
+				.addBinaryBody("file", file, ContentType.create("multipart/form-data"), file.getName())
+				.build();
+
+		HttpResponse response = Request.Post(url)
+				.addHeader("Authorization", "Basic " + this.authorizationString)
+				.addHeader("X-Atlassian-Token", "nocheck")
+				.body(fileToAttach)
+				.execute()
+				.returnResponse();
+		Integer statusCode = response.getStatusLine().getStatusCode();
+		return getResponse(statusCode, response);
+	}
+
+	/**
+	 * The status code is not inspected. Error bodies are returned like successful ones.
+	 */
+	public String getResponse(Integer statusCode, HttpResponse response) throws Exception{
+		InputStream input = response.getEntity().getContent();
+		String content = IOUtils.toString(input, "UTF-8");
+
+		return content;
+	}
+}
