@@ -5,56 +5,56 @@ package com.quadevio;
  */
 public class ExecutionInfo {
 
-	private String testSuite;
-	private String testName;
-	private String testPlanName;
-	private String executionName;
-	private String executionTimestamp;
-	private String result;
+	private static String testSuite;
+	private static String testName;
+	private static String testPlanName;
+	private static String executionName;
+	private static String executionTimestamp;
+	private static String result;
 
-	public String getTestSuite() {
+	public static String getTestSuite() {
 		return testSuite;
 	}
 
-	public void setTestSuite(String testSuite) {
-		this.testSuite = testSuite;
+	public static void setTestSuite(String testSuite) {
+		ExecutionInfo.testSuite = testSuite;
 	}
 
-	public String getTestName() {
+	public static String getTestName() {
 		return testName;
 	}
 
-	public void setTestName(String testName) {
-		this.testName = testName;
+	public static void setTestName(String testName) {
+		ExecutionInfo.testName = testName;
 	}
 
-	public String getExecutionName() {
+	public static String getExecutionName() {
 		return executionName;
 	}
 
-	public void setExecutionName(String executionName) {
-		this.executionName = executionName;
+	public static void setExecutionName(String executionName) {
+		ExecutionInfo.executionName = executionName;
 	}
 
-	public String getTestPlanName() {
+	public static String getTestPlanName() {
 		return testPlanName;
 	}
 
-	public void setTestPlanName(String testPlanName) {
-		this.testPlanName = testPlanName;
+	public static void setTestPlanName(String testPlanName) {
+		ExecutionInfo.testPlanName = testPlanName;
 	}
 
-	public String getExecutionTimestamp() {
+	public static String getExecutionTimestamp() {
 		return executionTimestamp;
 	}
 	
 	/**
 	 * Only the first value is kept, so every evidence path of a run shares one timestamp folder.
 	 */
-	public void setExecutionTimestamp(String executionTimestamp) {
+	public static void setExecutionTimestamp(String executionTimestamp) {
 		
-		if (this.executionTimestamp == null) 
-			this.executionTimestamp = executionTimestamp;
+		if (ExecutionInfo.executionTimestamp == null) 
+			ExecutionInfo.executionTimestamp = executionTimestamp;
 	}
 	
 	/**
@@ -62,19 +62,19 @@ public class ExecutionInfo {
 	 * @param executionTimestamp
 	 * @param resetTimeStamp
 	 */
-	public void setExecutionTimestamp(String executionTimestamp, boolean resetTimeStamp) {
+	public static void setExecutionTimestamp(String executionTimestamp, boolean resetTimeStamp) {
 		
 		// With resetTimeStamp true, the stored value is replaced even if already set.
-		if ((this.executionTimestamp == null) || resetTimeStamp) 
-			this.executionTimestamp = executionTimestamp;
+		if ((ExecutionInfo.executionTimestamp == null) || resetTimeStamp) 
+			ExecutionInfo.executionTimestamp = executionTimestamp;
 	}
 
-	public String getResult() {
+	public static String getResult() {
 		return result;
 	}
 
-	public void setResult(String result) {
-		this.result = result;
+	public static void setResult(String result) {
+		ExecutionInfo.result = result;
 	}
 
 }

@@ -1,6 +1,12 @@
 package com.quadevio;
 
+import com.google.gson.Gson;
 import com.quadevio.data.DataDictionary;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 public class GlobalData {
 
@@ -36,6 +42,26 @@ public class GlobalData {
 			data.set(field, value);
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Keys of the loaded data; empty when nothing is loaded.
+	 */
+	public static Set<String> getKeySet() {
+		return data == null ? Collections.<String>emptySet() : data.keySet();
+	}
+
+	/**
+	 * The output values (keys containing "vOut") as one JSON object.
+	 */
+	public static String getJsonOutput() {
+		Map<String, String> output = new LinkedHashMap<String, String>();
+		for (String key : getKeySet()) {
+			if (key.contains("vOut")) {
+				output.put(key, getData(key));
+			}
+		}
+		return new Gson().toJson(output);
 	}
 
 	public static int getIndex() {

@@ -1,6 +1,7 @@
 package com.quadevio.data;
 
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * Holds test data as key/value pairs. <br>
@@ -22,5 +23,9 @@ public class DataDictionary {
 
   public void set(String key, String value) {
     this.dictionary.put(key, value);
+  }
+
+  public Set<String> keySet() {
+    return this.dictionary.keySet();
   }
 }

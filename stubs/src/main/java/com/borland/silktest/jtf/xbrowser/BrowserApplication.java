@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the test tool's BrowserApplication type, as used by this project's code and tests.
+ * Written from the callers in this repository only (no vendor source).
+ */
+package com.borland.silktest.jtf.xbrowser;
+
+import com.borland.silktest.jtf.Desktop;
+import com.borland.silktest.jtf.TestObject;
+import com.borland.silktest.jtf.common.JtfObjectHandle;
+
+/**
+ * The browser application as a whole.
+ */
+public class BrowserApplication extends TestObject {
+	protected BrowserApplication(JtfObjectHandle handle, Desktop desktop) {
+		super(handle, desktop);
+	}
+
+	public void maximize() {
+		throw new UnsupportedOperationException("maximize() is not supported yet");
+	}
+
+	public void close() {
+		throw new UnsupportedOperationException("close() is not supported yet");
+	}
+
+	public void clearCache() {
+		throw new UnsupportedOperationException("clearCache() is not supported yet");
+	}
+}
