@@ -800,6 +800,7 @@ public abstract class EFA {
 				robot.keyRelease(KeyEvent.VK_CONTROL);
 
 			robotSendKeys(KeyEvent.VK_TAB);
+			robot.keyPress(KeyEvent.VK_ENTER);
 			robot.keyRelease(KeyEvent.VK_ENTER);
 
 			robot.keyRelease(KeyEvent.VK_SPACE);

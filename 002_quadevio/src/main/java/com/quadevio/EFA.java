@@ -1074,6 +1074,7 @@ public class EFA {
 		robot.keyRelease(KeyEvent.VK_V);
 		robot.keyRelease(KeyEvent.VK_CONTROL);
 		robotSendKeys(KeyEvent.VK_TAB);
+		robot.keyPress(KeyEvent.VK_ENTER);
 		robot.keyRelease(KeyEvent.VK_ENTER);
 		robot.keyRelease(KeyEvent.VK_SPACE);
 		Thread.sleep(1000*delay);
