@@ -171,13 +171,13 @@ public class Data {
 	}
 
 	/**
-	 * Scans header row 0 from column 1 and stops at the first NO_DATA_FOUND. If the name is
+	 * Scans header row 1 from column 1 and stops at the first NO_DATA_FOUND. If the name is
 	 * absent, it returns that first empty column: with headers in columns 1–3, the result is 4.
 	 */
 	public int df_getColumnName(String col, EFA efa) {
 		int i = 1;
-		while (df_getData(0, i, efa) != NO_DATA_FOUND) {
-			if (df_getData(0, i, efa).equals(col)){
+		while (df_getData(1, i, efa) != NO_DATA_FOUND) {
+			if (df_getData(1, i, efa).equals(col)){
 				return i;
 			} else {
 				i++;
