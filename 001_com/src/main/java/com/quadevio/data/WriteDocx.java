@@ -64,7 +64,7 @@ public class WriteDocx {
 		this.output = efa.getRepository()+this.name+".docx";
 	
 		// The template is read from the current working directory
-		this.document = new XWPFDocument(OPCPackage.open(new File(".").getCanonicalPath()+"\\TemplateEvidencia.docx"));
+		this.document = new XWPFDocument(OPCPackage.open(new File(".").getCanonicalPath()+File.separator+"TemplateEvidencia.docx"));
 	
 		addSteps();
 		replaceDoc();
