@@ -1334,9 +1334,9 @@ public abstract class EFA {
 
 		while(!(data.df_getData(row + aux, columnName, this)=="NoDataFound")) {
 			
-			if(row-aux == 1)
+			if(row == 1)
 				testRow = "Given ";
-			else if(row-aux == 2)
+			else if(row == 2)
 				testRow = "When ";
 			else
 				testRow = "And ";
