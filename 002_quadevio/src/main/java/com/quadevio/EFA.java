@@ -299,9 +299,9 @@ public class EFA {
 					break;
 		}
                 if (strRemoteIp != null){
-                    // The part of the browser name before the first "-" picks the remote driver:
-                    // "WEB" opens a RemoteWebDriver, anything else an AndroidDriver.
-                    if(browser.split("-")[0].toUpperCase().equals("WEB"))
+                    // The platform kind before the first "-" picks the remote driver: "WEB" opens a
+                    // RemoteWebDriver, anything else an AndroidDriver.
+                    if(System.getProperty("platform").split("-")[0].toUpperCase().equals("WEB"))
                     cv_driver = new RemoteWebDriver(new URL("http://" + strRemoteIp + "/wd/hub"), capabilities);
                    else
                     cv_driver = new AndroidDriver(new URL("http://" + strRemoteIp + "/wd/hub"), capabilities);
@@ -397,6 +397,11 @@ public class EFA {
 						break;
 					case "swipe" :
 						new Interpreter().eval(cv_baseExpression + ".swipe(" + attString + ");");
+						break;
+					case "clickAndHold" :
+					case "contextClick" :
+					case "doubleClick" :
+						new Interpreter().eval("com.quadevio.EFA.actions." + cv_action + "(" + cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))).perform();");
 						break;
 					default :
 						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
@@ -511,18 +516,18 @@ public class EFA {
                       cs_executeAction("clickAndHold", (Element) interaction, new String[0]);
                       break;
                 case ContextClick:
-                      cs_executeAction("clickAndHold", (Element) interaction,  new String[0]);
+                      cs_executeAction("contextClick", (Element) interaction,  new String[0]);
                       break;
                 case DoubleClick:
                       cs_executeAction("doubleClick", (Element) interaction, new String[0]);
                       break;
                 case DragAndDrop:
-                      Object fromElement = new Interpreter().eval(cv_baseExpression + ".findElement("+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
-                      Object toElement = new Interpreter().eval(cv_baseExpression + ".findElement("+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      Object fromElement = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      Object toElement = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) content).getBy()+"(\""+((Element) content).getValue()+"\"))");
                       actions.dragAndDrop((WebElement)fromElement, (WebElement)toElement).perform();
                       break;
                 case Hover:
-                      executor = new Interpreter().eval(cv_baseExpression + ".findElement("+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      executor = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
                       actions.moveToElement((WebElement)executor).perform();
                       break;
                 case Clear:
@@ -560,11 +565,10 @@ public class EFA {
                       if (content == null) {
                     	  // Without a timeout the wait makes 10 attempts, about 10 s; a given
                     	  // timeout must be an Integer.
-                    	  waitForElement(((Element) interaction).getBy(), ((Element) interaction).getValue(), 10);
+                    	  return waitForElement(((Element) interaction).getBy(), ((Element) interaction).getValue(), 10);
                       } else {
-                    	  waitForElement(((Element) interaction).getBy(), ((Element) interaction).getValue(), (Integer) content);
+                    	  return waitForElement(((Element) interaction).getBy(), ((Element) interaction).getValue(), (Integer) content);
                       }
-                      break;
                 case WaitForPageToLoad:
                       waitForPageToLoad();
                       break;
@@ -576,7 +580,7 @@ public class EFA {
                       break;
                 case SwitchToFrame:
                   if (interaction instanceof String) 
-                      new Interpreter().eval(cv_baseExpression + ".switchTo().frame(" + (String)interaction + ");");
+                      new Interpreter().eval(cv_baseExpression + ".switchTo().frame(\"" + (String)interaction + "\");");
                   if (interaction instanceof Integer) 
                       new Interpreter().eval(cv_baseExpression + ".switchTo().frame(" + (Integer)interaction + ");");
                       break;
