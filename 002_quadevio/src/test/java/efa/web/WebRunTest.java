@@ -74,7 +74,7 @@ public class WebRunTest {
 	@AfterClass
 	public static void stopBrowser() {
 		Manager.finishDriver();
-		assertNull(EFA.oldCapabilities);
+		assertNull(EFA.cv_driver.getSessionId());
 		server.stop(0);
 	}
 
