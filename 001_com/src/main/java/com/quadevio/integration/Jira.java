@@ -4,8 +4,10 @@ import java.io.File;
 
 import org.apache.http.HttpHost;
 
+import com.google.gson.Gson;
 import com.quadevio.integration.jira.dto.issues.Fields;
 import com.quadevio.integration.jira.dto.issues.Issue;
+import com.quadevio.integration.jira.dto.issues.Response;
 
 /**
  * Jira settings of an execution (off by default) and the calls EFA makes when a run fails. <br>
@@ -71,7 +73,8 @@ public class Jira {
 	}
 
 	/**
-	 * Posts the issue and returns the JSON body of the reply.
+	 * Posts the issue and returns the JSON body of the reply. A reply without an issue key (an
+	 * error body) is thrown as an exception.
 	 */
 	public String createIssue() throws Exception {
 		Issue issue = new Issue();
@@ -81,7 +84,11 @@ public class Jira {
 		issue.setIssuetypeId(issuetype);
 		Fields fields = new Fields();
 		fields.setIssue(issue);
-		return api().createIssue(fields);
+		String json = api().createIssue(fields);
+		if (new Gson().fromJson(json, Response.class).getKey() == null) {
+			throw new Exception("Jira issue not created: " + json);
+		}
+		return json;
 	}
 
 	public String uploadAttachment(String issueKey, String filePath) throws Exception {

@@ -62,6 +62,7 @@ public class JiraApi {
 				.addHeader("Content-Type", "application/json")
 				.addHeader("Authorization", "Basic " + this.authorizationString)
 				.bodyString(json, ContentType.APPLICATION_JSON)
+				.viaProxy(this.proxy)
 				.execute()
 				.returnResponse();
 
@@ -81,6 +82,7 @@ public class JiraApi {
 				.addHeader("Authorization", "Basic " + this.authorizationString)
 				.addHeader("X-Atlassian-Token", "nocheck")
 				.body(fileToAttach)
+				.viaProxy(this.proxy)
 				.execute()
 				.returnResponse();
 		Integer statusCode = response.getStatusLine().getStatusCode();
