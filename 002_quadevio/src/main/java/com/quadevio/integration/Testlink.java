@@ -219,7 +219,7 @@ public class Testlink {
 
       // An external id takes precedence over the lookup by names.
       if (TestCaseId == null)
-        testId = getTestCaseId(TestCaseName, testSuiteName, TestPlanName);
+        testId = getTestCaseId(TestCaseName, testSuiteName, TestProject);
       else
         testId = getTestCaseByExternalId().getId();
 
