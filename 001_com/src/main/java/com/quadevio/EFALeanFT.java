@@ -308,7 +308,7 @@ public class EFALeanFT extends EFA{
 					application = new ProcessBuilder(System.getProperty("applicationPath")).start();
 				}
 
-				baseExpressionType = baseExpressionType +  "terminal";
+				baseExpressionType = baseExpressionType +  "te";
 				baseExpression = baseExpression + ".lftTerminalApplication";
 
 				break;
@@ -778,10 +778,7 @@ public class EFALeanFT extends EFA{
 		        builder = interpreter.eval("new " + baseExpressionType + "."+objectType + "Description.Builder();");
 		        
 		        interpreter.eval("setAccessibility(true);((" + baseExpressionType + "." + objectType + "Description.Builder)efaLeanFT.builder)" + identification);
-		        // Unlike executeAction, the root expression is cast to the package's Browser type
-		        // before describe. This path therefore expects baseExpression to evaluate to a
-		        // Browser.
-		        exec = interpreter.eval("(" + baseExpressionType + "." + objectType + ")(("+ baseExpressionType + ".Browser)" + baseExpression + ")" + ".describe(" + baseExpressionType + "." + objectType + ".class, ((" + baseExpressionType + "." + objectType + "Description.Builder)efaLeanFT.builder).build());");
+		        exec = interpreter.eval("(" + baseExpressionType + "." + objectType + ")" + baseExpression + ".describe(" + baseExpressionType + "." + objectType + ".class, ((" + baseExpressionType + "." + objectType + "Description.Builder)efaLeanFT.builder).build());");
 		        base = "((" + baseExpressionType + "." + objectType + ")efaLeanFT.exec).";
 				break;
 		}
@@ -1037,17 +1034,16 @@ public class EFALeanFT extends EFA{
 	            	   break;
 	            	   
 	               case "sendKeys":
-	                  // After this if, sendKeys runs for every technology through lftApplication.
-	                  // On SAP and TERMINAL it follows setText, and elsewhere it follows the
-	                  // click.
+	                  // SAP and TERMINAL set the text. The desktop technologies click the element
+	                  // and send the keys to it through lftApplication.
 	                  if(browserType.equals("SAP")) {
 	                     interpreter.eval("((" + elementLFT.getObjectType().getTypeName() +") " + baseExpression + ".describe(efaLeanFT.elementLFT.getObjectType(), efaLeanFT.elementLFT.getObjectDescription())).setText(" + attString + ");");
 	                  }else if(browserType.equals(TERMINAL)) {
 		                     interpreter.eval("((" + elementLFT.getObjectType().getTypeName() + ") " + baseExpression + ".describe(efaLeanFT.elementLFT.getObjectType(), efaLeanFT.elementLFT.getObjectDescription())).setText(" + attString + ");");
 	                  }	else {
 	                	  ((UiObjectBase) lftApplication.describe(element.getObjectType(), element.getObjectDescription())).click();
-	                  }
                       ((SupportSendKeys) lftApplication.describe(element.getObjectType(), element.getObjectDescription())).sendKeys(attString.replace("\"",""));
+	                  }
                      break;
 				   case "setValue":
 					 // Only WINDOWS, WPF and WINFORMS set text here. On other technologies the
@@ -1143,7 +1139,7 @@ public class EFALeanFT extends EFA{
 	            	   // Only WINDOWS combo boxes are handled, and other technologies do nothing.
 	            	   switch (browserType) {
 	            	   	   case WINDOWS:
-	            	   		   ((ComboBox) lftApplication.describe(element.getObjectType(), element.getObjectDescription())).select(Integer.valueOf(attString));
+	            	   		   ((ComboBox) lftApplication.describe(element.getObjectType(), element.getObjectDescription())).select(Integer.valueOf(attString.replace("\"", "")));
 	            	   		   break;
 	            	   }
 	            	   
@@ -1321,12 +1317,12 @@ public class EFALeanFT extends EFA{
 						selectCombo("select", type, objectType, locator, attributes[0]);
 						break;
 					case "waitForElementPresent":
-						if (attString == null) output = String.valueOf(waitForElement((new Element(type,locator,objectType)), 10));
-						else output = String.valueOf(waitForElement((new Element(type,locator,objectType)), Integer.parseInt(attString)));
+						if (attString.isEmpty()) output = String.valueOf(waitForElement((new Element(type,locator,objectType)), 10));
+						else output = String.valueOf(waitForElement((new Element(type,locator,objectType)), Integer.parseInt(attString.replace("\"", ""))));
 						break;
 					case "waitForPageToLoad":
-						if (attString == null) output = String.valueOf(waitForPageToLoad(10));
-						else output = String.valueOf(waitForPageToLoad(Integer.parseInt(attString)));
+						if (attString.isEmpty()) output = String.valueOf(waitForPageToLoad(10));
+						else output = String.valueOf(waitForPageToLoad(Integer.parseInt(attString.replace("\"", ""))));
 						break;
 					case "refresh":
 						// refresh runs on the root object through the Browser path.
@@ -1365,10 +1361,11 @@ public class EFALeanFT extends EFA{
 						executeAction("deleteCookies", BROWSER_TYPE,objectType,locator, new String[0]);
 						break;
 					case "switchToWindow":
-						// The window is found through BrowserFactory.attach on web and through
-						// Desktop.describe on stdwin. Other technologies do nothing.
+						// The window is found through BrowserFactory.attach on web (a window number
+						// through getAllOpenBrowsers) and through Desktop.describe on stdwin. Other
+						// technologies do nothing.
 						if(baseExpressionType.contains("web")) {
-							switchWindow((new Element(type,locator)));
+							if (locator.isEmpty()) switchWindow(Integer.parseInt(type)); else switchWindow((new Element(type,locator)));
 						}else if(baseExpressionType.contains("stdwin")) {
 							switchWindowSTD((new Element(type,locator,objectType)));
 						}
@@ -1726,9 +1723,9 @@ public class EFALeanFT extends EFA{
 	}
 	
 	private void switchToDefaultContent() throws EvalError {
-		// Resets to the bare binding name, which also drops the field suffix set in startLeanFT,
-		// e.g. ".application".
-		baseExpression = "efaLeanFT";
+		// Drops the frames appended by switchToFrame, back to the root set in startLeanFT, e.g.
+		// efaLeanFT.application.
+		baseExpression = baseExpression.split("\\.describe\\(")[0];
 	}
 	@Override
 	public void setApplicationTree(TopLevelObject lftApp) {

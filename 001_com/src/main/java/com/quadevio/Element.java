@@ -14,8 +14,15 @@ public class Element {
 	private String by;
 	private String value;
 	private String type;
-	private Class<? extends UiObjectBase> objectType;
-	private Description objectDescription;
+	// Defaults for the string-locator forms, which the typed path also receives (e.g. new Element("","")
+	// for terminal actions on the screen) and logs by type and description.
+	private Class<? extends UiObjectBase> objectType = UiObjectBase.class;
+	private Description objectDescription = new Description() {
+		@Override
+		public String toString() {
+			return "";
+		}
+	};
 
 	public Element(String by, String value) {
 		this(by, value, "");

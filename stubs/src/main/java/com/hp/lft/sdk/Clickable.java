@@ -3,5 +3,5 @@ package com.hp.lft.sdk;
 
 public interface Clickable {
 
-    void click();
+    void click() throws GeneralLeanFtException;
 }

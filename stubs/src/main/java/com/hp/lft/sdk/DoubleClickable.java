@@ -3,5 +3,5 @@ package com.hp.lft.sdk;
 
 public interface DoubleClickable {
 
-    void doubleClick();
+    void doubleClick() throws GeneralLeanFtException;
 }

@@ -13,4 +13,8 @@ public class ModifiableSDKConfiguration extends SDKConfiguration {
     public void setServerAddress(URI serverAddress) {
         this.serverAddress = serverAddress;
     }
+
+    public URI getServerAddress() {
+        return serverAddress;
+    }
 }

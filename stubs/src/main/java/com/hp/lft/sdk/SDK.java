@@ -1,14 +1,22 @@
 // Stand-in for the SDK type com.hp.lft.sdk.SDK used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk;
 
-public final class SDK {
+import java.net.URI;
 
-    private static SDKConfiguration configuration;
+public final class SDK {
 
     private SDK() {
     }
 
+    /**
+     * Takes the engine address (ws://host:port) and loads the application under test from the file named by the
+     * system property "leanftApp" (none: an empty desktop).
+     */
     public static void init(SDKConfiguration c) throws Exception {
-        configuration = c;
+        URI address = ((ModifiableSDKConfiguration) c).getServerAddress();
+        if (!"ws".equals(address.getScheme()) || address.getHost() == null || address.getPort() < 0) {
+            throw new GeneralLeanFtException("No engine address ws://host:port in " + address);
+        }
+        StandInApp.load(System.getProperty("leanftApp"));
     }
 }

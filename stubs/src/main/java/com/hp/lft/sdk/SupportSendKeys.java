@@ -3,5 +3,5 @@ package com.hp.lft.sdk;
 
 public interface SupportSendKeys {
 
-    void sendKeys(String keys);
+    void sendKeys(String keys) throws GeneralLeanFtException;
 }

@@ -3,7 +3,7 @@ package com.hp.lft.sdk;
 
 public interface UiObjectBase extends TestObject, Clickable {
 
-    boolean isVisible();
+    boolean isVisible() throws GeneralLeanFtException;
 
-    String getVisibleText();
+    String getVisibleText() throws GeneralLeanFtException;
 }

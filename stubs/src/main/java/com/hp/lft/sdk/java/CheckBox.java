@@ -1,9 +1,12 @@
 // Stand-in for the SDK type com.hp.lft.sdk.java.CheckBox used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.java;
 
-import com.hp.lft.sdk.UiObjectBase;
+import com.hp.lft.sdk.GeneralLeanFtException;
+import com.hp.lft.sdk.StandInObject;
 
-public interface CheckBox extends UiObjectBase {
+public class CheckBox extends StandInObject {
 
-    Object getState();
+    public Object getState() throws GeneralLeanFtException {
+        return get("state");
+    }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the SDK type com.hp.lft.sdk.mobile.Application used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.mobile;
 
-import com.hp.lft.sdk.TestObject;
+import com.hp.lft.sdk.GeneralLeanFtException;
+import com.hp.lft.sdk.StandInObject;
 
-public interface Application extends TestObject {
+public class Application extends StandInObject {
 
-    void restart();
+    public void restart() throws GeneralLeanFtException {
+        count("restarts");
+    }
 }

@@ -1,30 +1,18 @@
 // Stand-in for the SDK type com.hp.lft.sdk.mobile.ApplicationDescription used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.mobile;
 
-import com.hp.lft.sdk.Description;
+import com.hp.lft.sdk.StandInDescription;
 
-public class ApplicationDescription implements Description {
+public class ApplicationDescription extends StandInDescription {
 
-    private final String identifier;
-
-    private ApplicationDescription(String identifier) {
-        this.identifier = identifier;
-    }
-
-    public static class Builder {
-
-        private String identifier;
+    public static class Builder extends StandInDescription.Builder<Builder, ApplicationDescription> {
 
         public Builder() {
+            super(new ApplicationDescription());
         }
 
         public Builder identifier(String identifier) {
-            this.identifier = identifier;
-            return this;
-        }
-
-        public ApplicationDescription build() {
-            return new ApplicationDescription(identifier);
+            return set("identifier", identifier);
         }
     }
 }

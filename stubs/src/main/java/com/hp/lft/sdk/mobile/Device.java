@@ -1,7 +1,7 @@
 // Stand-in for the SDK type com.hp.lft.sdk.mobile.Device used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.mobile;
 
-import com.hp.lft.sdk.TopLevelObject;
+import com.hp.lft.sdk.StandInObject;
 
-public interface Device extends TopLevelObject {
+public class Device extends StandInObject {
 }

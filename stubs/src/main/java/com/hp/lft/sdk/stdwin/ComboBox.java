@@ -1,11 +1,7 @@
 // Stand-in for the SDK type com.hp.lft.sdk.stdwin.ComboBox used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.stdwin;
 
-import com.hp.lft.sdk.UiObjectBase;
+import com.hp.lft.sdk.StandInObject;
 
-public interface ComboBox extends UiObjectBase {
-
-    void select(int index);
-
-    void select(String item);
+public class ComboBox extends StandInObject {
 }

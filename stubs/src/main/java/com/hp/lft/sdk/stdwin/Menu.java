@@ -1,13 +1,22 @@
 // Stand-in for the SDK type com.hp.lft.sdk.stdwin.Menu used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.stdwin;
 
-import com.hp.lft.sdk.UiObjectBase;
+import com.hp.lft.sdk.GeneralLeanFtException;
+import com.hp.lft.sdk.StandInObject;
 
-public interface Menu extends UiObjectBase {
+/** A menu whose "items" are paths like File>Open, separated by ','. */
+public class Menu extends StandInObject {
 
-    String buildMenuPath(String... items);
+    public String buildMenuPath(String... items) {
+        return String.join(">", items);
+    }
 
-    MenuItem getItem(String path);
+    public MenuItem getItem(String path) throws GeneralLeanFtException {
+        if (!("," + get("items") + ",").contains("," + path + ",")) throw new GeneralLeanFtException("No menu item " + path);
+        return new MenuItem(path);
+    }
 
-    void select(MenuItem item);
+    public void select(MenuItem item) throws GeneralLeanFtException {
+        select(item.path);
+    }
 }

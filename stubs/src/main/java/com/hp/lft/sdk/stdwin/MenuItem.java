@@ -1,5 +1,11 @@
 // Stand-in for the SDK type com.hp.lft.sdk.stdwin.MenuItem used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.stdwin;
 
-public interface MenuItem {
+public class MenuItem {
+
+    final String path;
+
+    MenuItem(String path) {
+        this.path = path;
+    }
 }

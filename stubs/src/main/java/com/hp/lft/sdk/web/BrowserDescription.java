@@ -1,17 +1,14 @@
 // Stand-in for the SDK type com.hp.lft.sdk.web.BrowserDescription used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.web;
 
-import com.hp.lft.sdk.Description;
+import com.hp.lft.sdk.StandInDescription;
 
-public class BrowserDescription implements Description {
+public class BrowserDescription extends StandInDescription {
 
-    public static class Builder {
+    public static class Builder extends StandInDescription.Builder<Builder, BrowserDescription> {
 
         public Builder() {
-        }
-
-        public BrowserDescription build() {
-            return new BrowserDescription();
+            super(new BrowserDescription());
         }
     }
 }

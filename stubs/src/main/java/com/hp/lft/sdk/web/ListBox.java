@@ -1,11 +1,16 @@
 // Stand-in for the SDK type com.hp.lft.sdk.web.ListBox used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.web;
 
-import com.hp.lft.sdk.UiObjectBase;
+import com.hp.lft.sdk.GeneralLeanFtException;
+import com.hp.lft.sdk.StandInObject;
 
-public interface ListBox extends UiObjectBase {
+public class ListBox extends StandInObject {
 
-    void select(String... items);
+    public void select(String... items) throws GeneralLeanFtException {
+        for (String item : items) select(item);
+    }
 
-    void select(int... indices);
+    public void select(int... indices) throws GeneralLeanFtException {
+        for (int index : indices) select(index);
+    }
 }

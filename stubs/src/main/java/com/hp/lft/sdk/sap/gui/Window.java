@@ -1,9 +1,12 @@
 // Stand-in for the SDK type com.hp.lft.sdk.sap.gui.Window used by this project (written from its callers; no vendor source).
 package com.hp.lft.sdk.sap.gui;
 
-import com.hp.lft.sdk.TopLevelObject;
+import com.hp.lft.sdk.GeneralLeanFtException;
+import com.hp.lft.sdk.StandInObject;
 
-public interface Window extends TopLevelObject {
+public class Window extends StandInObject {
 
-    void sendKey(SapFunctionKey key);
+    public void sendKey(SapFunctionKey key) throws GeneralLeanFtException {
+        set("key", key.name());
+    }
 }
