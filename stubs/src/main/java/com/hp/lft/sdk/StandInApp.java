@@ -16,10 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class StandInApp {
+final class StandInApp {
 
     /** One test object: its type name, its properties and its children. */
-    public static final class Node {
+    static final class Node {
         final String type;
         final Map<String, String> properties = new LinkedHashMap<String, String>();
         final List<Node> children = new ArrayList<Node>();
