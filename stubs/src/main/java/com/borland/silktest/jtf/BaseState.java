@@ -10,8 +10,8 @@ package com.borland.silktest.jtf;
  */
 public class BaseState {
 	private String executable;
-	private String commandLine;
-	private String locator;
+	private final String commandLine;
+	private final String locator;
 
 	public BaseState(String executable, String commandLine, String locator) {
 		this.executable = executable;
@@ -23,15 +23,16 @@ public class BaseState {
 		this.executable = executable;
 	}
 
-	public String getExecutable() {
-		return executable;
-	}
-
-	public String getCommandLine() {
-		return commandLine;
-	}
-
-	public String getLocator() {
+	String getLocator() {
 		return locator;
+	}
+
+	/**
+	 * Gives the started top-level object the properties Executable and CommandLine ("null" when
+	 * not given).
+	 */
+	void start(TestObject top) {
+		top.properties.put("Executable", String.valueOf(executable));
+		top.properties.put("CommandLine", String.valueOf(commandLine));
 	}
 }

@@ -19,11 +19,12 @@ public class BrowserBaseState extends BaseState {
 		this.url = url;
 	}
 
-	public BrowserType getBrowserType() {
-		return browserType;
-	}
-
-	public String getUrl() {
-		return url;
+	/**
+	 * Gives the started browser application the properties BrowserType and Url.
+	 */
+	@Override
+	void start(TestObject top) {
+		top.properties.put("BrowserType", browserType);
+		top.properties.put("Url", url);
 	}
 }

@@ -9,7 +9,7 @@ import com.borland.silktest.jtf.TestObject;
 import com.borland.silktest.jtf.common.JtfObjectHandle;
 
 /**
- * The browser application as a whole.
+ * The browser application as a whole; close() comes from TestObject.
  */
 public class BrowserApplication extends TestObject {
 	protected BrowserApplication(JtfObjectHandle handle, Desktop desktop) {
@@ -17,14 +17,10 @@ public class BrowserApplication extends TestObject {
 	}
 
 	public void maximize() {
-		throw new UnsupportedOperationException("maximize() is not supported yet");
-	}
-
-	public void close() {
-		throw new UnsupportedOperationException("close() is not supported yet");
+		invoke("Maximize");
 	}
 
 	public void clearCache() {
-		throw new UnsupportedOperationException("clearCache() is not supported yet");
+		invoke("ClearCache");
 	}
 }

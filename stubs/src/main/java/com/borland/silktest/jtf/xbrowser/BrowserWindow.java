@@ -9,10 +9,40 @@ import com.borland.silktest.jtf.TestObject;
 import com.borland.silktest.jtf.common.JtfObjectHandle;
 
 /**
- * A window (tab) of the browser application.
+ * A window (tab) of the browser application. Its Text is the page text; an open alert is the
+ * property AlertText.
  */
 public class BrowserWindow extends TestObject {
 	protected BrowserWindow(JtfObjectHandle handle, Desktop desktop) {
 		super(handle, desktop);
+	}
+
+	public void navigate(String url) {
+		invoke("Navigate", url);
+	}
+
+	public void reload() {
+		invoke("Reload");
+	}
+
+	public boolean isAlertPresent() {
+		return getProperty("AlertText") != null;
+	}
+
+	public String getAlertText() {
+		if (!isAlertPresent()) {
+			throw new IllegalStateException("No alert is open");
+		}
+		return getProperty("AlertText").toString();
+	}
+
+	public void acceptAlert() {
+		getAlertText();
+		invoke("AcceptAlert");
+	}
+
+	public void dismissAlert() {
+		getAlertText();
+		invoke("DismissAlert");
 	}
 }

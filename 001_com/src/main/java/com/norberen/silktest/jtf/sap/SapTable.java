@@ -1,0 +1,22 @@
+package com.norberen.silktest.jtf.sap;
+
+import com.borland.silktest.jtf.Desktop;
+import com.borland.silktest.jtf.TestObject;
+import com.borland.silktest.jtf.common.JtfObjectHandle;
+
+/**
+ * A SAP GUI table control. Its cells are the child objects whose Row and Column properties give
+ * their place in the table.
+ */
+public class SapTable extends TestObject {
+	protected SapTable(JtfObjectHandle handle, Desktop desktop) {
+		super(handle, desktop);
+	}
+
+	/**
+	 * The cell at row and column; ObjectNotFoundException when the table has none there.
+	 */
+	public TestObject getCell(int row, int column) {
+		return find("/*[@Row='" + row + "'][@Column='" + column + "']");
+	}
+}
