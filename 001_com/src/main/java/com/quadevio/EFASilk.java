@@ -145,7 +145,7 @@ public class EFASilk extends EFA{
 			}
 		 	desktop.executeBaseState(baseJava);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.swing";
+		 	baseExpressionType = "com.norberen.silktest.jtf.swing.";
 		 	break;
 		 	
 		case "SAP":
@@ -160,7 +160,7 @@ public class EFASilk extends EFA{
 			baseSap.setExecutable(System.getProperty("applicationPath"));
 		 	desktop.executeBaseState(baseSap);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.sap";
+		 	baseExpressionType = "com.norberen.silktest.jtf.sap.";
 		 	break;
 		 	
 		case "TERMINAL":
@@ -173,7 +173,7 @@ public class EFASilk extends EFA{
 			}
 		 	desktop.executeBaseState(baseTerminal);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.rumba";
+		 	baseExpressionType = "com.norberen.silktest.jtf.rumba.";
 		 	break;
 
 		// An unknown value starts nothing and leaves baseExpressionType as it was. browserType
@@ -215,8 +215,7 @@ public class EFASilk extends EFA{
 		interpreter.set("efaSilk", this);
 		
 		if(type.equals("BrowserApplication")) {
-			windows = baseExpression.split("//");
- 			exec = interpreter.eval(baseExpression + ".find(\"//" + windows[0] + "\")");   
+			exec = interpreter.eval("efaSilk.desktop.find(\"//" + type + "\")");
  			base = "((" + baseExpressionType + "BrowserApplication)efaSilk.exec).";
 		}
 		else if(type.equals("")) {
@@ -238,7 +237,7 @@ public class EFASilk extends EFA{
 	public Object executeActionDesktop(String action, String type, String locator, String[] attributes, Boolean onHandlerError) throws EvalError {
 		//The Transaction notAvailable will show if the last step finish with error
 		if (cv_onError != "") {
-			cs_efaLogTest(4, action, locator, new String[] {attributes.toString()}, "00:00:00", type);
+			cs_efaLogTest(4, action, locator, attributes, "00:00:00", type);
 			return "";
 		}
 		
@@ -558,11 +557,11 @@ public class EFASilk extends EFA{
 					break;
 					
 				case "jsExecuteScript":
-					executeAction("executeJavaScript", "BrowserObject", locator, attributes);
+					output = receiveAction("executeJavaScript", "BrowserObject", locator, attributes);
 					break;
 					
 				case "jsExecuteASyncScript":
-					executeAction("executeJavaScript", "BrowserObject", locator, attributes);
+					output = receiveAction("executeJavaScript", "BrowserObject", locator, attributes);
 					break;
 					
 				case "getAttribute":
@@ -614,17 +613,17 @@ public class EFASilk extends EFA{
 					break;
 					
 				case "waitForElementPresent":
-					if(attString == null)
+					if(attString.equals(""))
 						output = String.valueOf(waitForElement(new Element(type, locator, ""), 10));
 					else
-						output = String.valueOf(waitForElement(new Element(type, locator, ""), Integer.parseInt(attString)));
+						output = String.valueOf(waitForElement(new Element(type, locator, ""), Integer.parseInt(attString.replace("\"", ""))));
 					break;
 					
 				case "waitForPageToLoad":
-					if(attString == null)
+					if(attString.equals(""))
 						output = String.valueOf(waitForPageToLoad(10));
 					else
-						output = String.valueOf(waitForPageToLoad(Integer.parseInt(attString)));
+						output = String.valueOf(waitForPageToLoad(Integer.parseInt(attString.replace("\"", ""))));
 					break;
 					
 				case "refresh":
@@ -738,6 +737,8 @@ public class EFASilk extends EFA{
 		// A step is written to the report only when onHandlerError is true. Calls made with false
 		// leave no step entry and no evidence.
 		if(onHandlerError) {
+			// A failure inside executeActionDesktop only sets cv_onError.
+			if(cv_onError != "") testResult = 1;
 			caseTimeCurrent.setTime(System.currentTimeMillis());
 		    cs_efaLogTest(testResult, action, locator, attributes, cf_getDiffTime(caseTime, caseTimeCurrent), type);
 		}
@@ -1024,7 +1025,6 @@ public class EFASilk extends EFA{
 		interpreter.set("efaSilk", this);
 		
 		exec = interpreter.eval(baseExpression + ".find(\"" + locator + "\")");
-		((DomElement) exec).pressMouse(1);
 		
 		String objectType = exec.getClass().toString().replace("class ", "");
 		String base = "((" + baseExpressionType+"BrowserObject) ((" + objectType + ")efaSilk.exec)";
