@@ -533,7 +533,7 @@ public class EFASelenium extends EFA{
 			{
 			case Click: cs_executeAction("click", (Element) interaction);
 				break;
-			case ContextClick: cs_executeAction("clickAndHold", (Element) interaction, new String[0]);
+			case ContextClick: cs_executeAction("contextClick", (Element) interaction, new String[0]);
 				break;
 			case DoubleClick: cs_executeAction("doubleClick", (Element) interaction, new String[0]);
 				break;
@@ -764,6 +764,16 @@ public class EFASelenium extends EFA{
 			    		actions.moveToElement((WebElement) executor).perform();
 						break attempts;
 
+					case "contextClick":
+						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.contextClick((WebElement) executor).perform();
+						break attempts;
+
+					case "clickAndHold":
+						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.clickAndHold((WebElement) executor).perform();
+						break attempts;
+
 					case "refresh":
 					    interpreter.eval(getBaseExpression() + ".navigate().refresh();");
 						break attempts;
@@ -916,19 +926,19 @@ public class EFASelenium extends EFA{
 							break;
 							
 						case "isDisplayed":
-							output = String.valueOf(isDisplayed(new Element(cv_type, cv_locator)));
+							output = String.valueOf(isDisplayed(new Element(cv_type.replace(baseLocator, ""), cv_locator)));
 							break;
 							
 						case "waitForElementPresent":
-							if (attString == null) {
-								output = String.valueOf(waitForElement(new Element(cv_type, cv_locator, ""), 10));
+							if (attString.equals("")) {
+								output = String.valueOf(waitForElement(new Element(cv_type.replace(baseLocator, ""), cv_locator, ""), 10));
 							} else {
-								output = String.valueOf(waitForElement(new Element(cv_type, cv_locator, ""), Integer.parseInt(attString)));
+								output = String.valueOf(waitForElement(new Element(cv_type.replace(baseLocator, ""), cv_locator, ""), Integer.parseInt(attString)));
 							}
 							break;	
 							
 						case "count":
-							output = String.valueOf(countElement(cv_type, cv_locator));
+							output = String.valueOf(countElement(cv_type.replace(baseLocator, ""), cv_locator));
 							break;
 	
 						case "waitForPageToLoad":
@@ -1022,7 +1032,7 @@ public class EFASelenium extends EFA{
 				{
 					cv_driver.switchTo().frame(((WebElement) locator));
 				}
-				
+				break;
 			}
 			catch(Exception ex)
 			{

@@ -21,7 +21,7 @@ public class EFASingleton {
     public static synchronized EFA getInstance() throws Exception {
     	// A null session id means the driver session has ended, so a new instance is built. The
     	// "platform" property is read again at each rebuild.
-    	if ( (efa == null) || (efa.getDriver().getSessionId() == null) ) {
+    	if ( (efa == null) || (efa.getDriver() != null && efa.getDriver().getSessionId() == null) ) {
     		efa = EFAFactory.getEFA(System.getProperty("platform"));
     	}
     	return efa;
