@@ -1,7 +1,7 @@
 package efa.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -50,7 +50,7 @@ public class WebSessionTest {
 	public void chromeAndHeadlessStartWithTheirDefaultsAndFinish() throws Exception {
 		EFA chrome = EFA.loadDriver("WEB-CHROME");
 		assertEquals(ChromeDriver.class, chrome.getDriver().getClass());
-		assertTrue(String.valueOf(chrome.getDriver().executeScript("return navigator.userAgent")).contains("Chrome/"));
+		assertFalse(String.valueOf(chrome.getDriver().executeScript("return navigator.userAgent")).contains("Headless"));
 		chrome.finishTool();
 		assertNull(chrome.getDriver().getSessionId());
 
