@@ -912,10 +912,10 @@ public abstract class EFA {
 			if(registry[5].equals("N/A")){
 				pathEvidence = "N/A";
 			}else{
-				// Keeps the path from "evidence" onward, so "C:/run/evidence/3.png" is written as
-				// "evidence/3.png". A path without "evidence" gives indexOf -1, and substring then
-				// throws StringIndexOutOfBoundsException.
-				pathEvidence = registry[5].substring(registry[5].indexOf("evidence")); 
+				// Keeps the path from the last "evidence/" onward, so "C:/evidences/run/evidence/3.png"
+				// is written as "evidence/3.png". A path without "evidence/" gives -1, and substring
+				// then throws StringIndexOutOfBoundsException.
+				pathEvidence = registry[5].substring(registry[5].lastIndexOf("evidence/")); 
 			}
 					
 				

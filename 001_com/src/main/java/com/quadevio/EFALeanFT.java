@@ -2061,6 +2061,7 @@ public class EFALeanFT extends EFA{
 		String[] stepListReport = new String[getStepReport().size()]; 
 		stepListReport = getStepReport().toArray(stepListReport);										
 		cv_stepList.add(stepListReport);
+		docx.setListSteps(stepListReport);
 		// A placeholder info row keeps cv_stepListInfo aligned with cv_stepList.
 		cv_stepListInfo.add(new String[] {"0","test","type","locator",""});
 	}

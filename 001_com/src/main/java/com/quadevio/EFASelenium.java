@@ -1626,6 +1626,7 @@ public class EFASelenium extends EFA{
         String []stepListReport = new String[getStepReport().size()];
         stepListReport = getStepReport().toArray(stepListReport);
 		cv_stepList.add(stepListReport);
+		docx.setListSteps(stepListReport);
 		// This placeholder info row keeps cv_stepListInfo aligned with cv_stepList.
 		cv_stepListInfo.add(new String[] {"0","test","type","locator",""});
 	}
@@ -1648,9 +1649,9 @@ public class EFASelenium extends EFA{
 	@Override
 	public void setCapabilities(DesiredCapabilities cap) throws Exception {
 			
-        // This requires the automationTool property to be set. Other tools ignore the
+        // An unset automationTool means Selenium, as in loadDriver. Other tools ignore the
         // capabilities.
-        if(System.getProperty("automationTool").equalsIgnoreCase("SELENIUM"))
+        if(System.getProperty("automationTool", "SELENIUM").equalsIgnoreCase("SELENIUM"))
 		{    
         	setCapabilitiesSelenium(cap);   
 		}

@@ -1592,6 +1592,7 @@ public class EFASilk extends EFA{
 		// Adds the stepReport String array to the super class StepList to be
 		// sent to the Report
 		cv_stepList.add(stepListReport);
+		docx.setListSteps(stepListReport);
 		// cs_efaLogTest always appends to cv_stepList and cv_stepListInfo together. This
 		// placeholder keeps one info row per step row.
 		cv_stepListInfo.add(new String[] { "0", "test", "type", "locator", "" });

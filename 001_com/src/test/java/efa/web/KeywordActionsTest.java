@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +50,8 @@ public class KeywordActionsTest {
 		efa.cs_setTries(2);
 		efa.loadExecutionInfo();
 		efa.getExecutionInfo().setExecutionName("run1");
+		// a base folder whose name holds "evidence" too
+		efa.setPathEvidence(new File("evidences").getAbsolutePath());
 	}
 
 	@AfterClass
@@ -154,7 +161,9 @@ public class KeywordActionsTest {
 
 	@Test
 	public void stepsAreLoggedWithEvidenceAndWrittenToLogCsv() throws Exception {
-		String execution = "output/" + efa.getExecutionInfo().getExecutionTimestamp() + "/web/KeywordActionsTest/run1/";
+		String execution = "evidences/" + efa.getExecutionInfo().getExecutionTimestamp() + "/web/KeywordActionsTest/run1/";
+		System.setProperty("formatReportDoc", "WORD");
+		Files.copy(getClass().getResourceAsStream("/TemplateEvidencia.docx"), Paths.get("TemplateEvidencia.docx"), StandardCopyOption.REPLACE_EXISTING);
 		efa.executeAction(Action.SendKeys, NAME, "x");
 		efa.reportAddStep("Read the title", "EFA");
 		efa.reportStepResultObtained(efa.getDriver().getTitle());
@@ -171,5 +180,9 @@ public class KeywordActionsTest {
 		assertTrue(csv.get(3).matches("3;Read the title;EFA;EFA;\\d\\d:\\d\\d:\\d\\d;evidence/003_Step Validation.png"));
 		assertEquals(4, csv.size());
 		assertTrue(new File(execution + "evidence/003_Step Validation.png").isFile());
+		// the manual step reaches the Word report too
+		try (XWPFDocument word = new XWPFDocument(new FileInputStream(execution + "run1.docx"))) {
+			assertTrue(new XWPFWordExtractor(word).getText().contains("Resultado obtained: EFA"));
+		}
 	}
 }

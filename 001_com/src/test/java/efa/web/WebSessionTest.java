@@ -37,7 +37,6 @@ public class WebSessionTest {
 	public static void setUp() throws Exception {
 		Web.driverFolder();
 		Web.windowManager();
-		System.setProperty("automationTool", "SELENIUM");
 		pages = Web.serve("page", "<html><body><p id='t'>served</p></body></html>");
 	}
 
