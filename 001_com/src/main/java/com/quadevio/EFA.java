@@ -788,6 +788,8 @@ public abstract class EFA {
 				robot.keyPress(KeyEvent.VK_V);
 				robot.keyRelease(KeyEvent.VK_V);
 				robot.keyRelease(KeyEvent.VK_CONTROL);
+				// Another program reads the clipboard when it takes the paste: wait before changing it.
+				robot.delay(1000);
 
 			robotSendKeys(KeyEvent.VK_TAB);
 			
@@ -987,11 +989,13 @@ public abstract class EFA {
 			data.ds_writeData(new java.sql.Date(Calendar.getInstance().getTime().getTime()).toString(), executionIdex, Language.get("Dt_Execucao"), this);
 		}
 		
+		//CONDITION TO DECIDE IF THE EXECUTION WAS OK OR WITH PROBLEMS	
+		passed = getGlobalData().getData(Language.get(EXPECTED_RESULT)).equalsIgnoreCase(executionInfo.getResult());
+		docx.setFinalresult(Language.get(passed ? PASSED : FAILED));
 		this.genereteReport();
 		data.ds_writeData(executionInfo.getResult(), executionIdex, actualResult, this);
 	
-		//CONDITION TO DECIDE IF THE EXECUTION WAS OK OR WITH PROBLEMS	
-		if(getGlobalData().getData(Language.get(EXPECTED_RESULT)).equalsIgnoreCase(executionInfo.getResult())){
+		if(passed){
 			
 			data.ds_writeData(Language.get(PASSED), executionIdex, finalResult, this);	
 			passed = true;
@@ -1077,6 +1081,8 @@ public abstract class EFA {
 		// Millisecond timestamp, so two runs of the same test in the same second still get
 		// separate output folders.
 		executionInfo.setExecutionTimestamp(new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()));
+		// The execution time of each test counts from here.
+		initialTime.setTime(System.currentTimeMillis());
 		utils.createOutputFolder(this);
 	}
 	/*

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.Robot;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
@@ -63,15 +65,17 @@ public class DesktopTest {
 		checkAndKill(efa.getUtils()::isProcessRunning, efa.getUtils()::killProcess);
 	}
 
-	@Test
-	public void robotAuthenticationFillsAndSubmitsTheDialog() throws Exception {
-		final AtomicReference<String> submitted = new AtomicReference<String>();
-		final JFrame frame = new JFrame("Login");
+	/** A login dialog of another process: prints where it stands, then what it was sent on submit. */
+	public static void main(String[] args) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame("Login");
 			JTextField user = new JTextField(10);
 			JPasswordField password = new JPasswordField(10);
 			JButton submit = new JButton("Sign in");
-			submit.addActionListener(e -> submitted.set(user.getText() + "/" + new String(password.getPassword())));
+			submit.addActionListener(e -> {
+				System.out.println(user.getText() + "/" + new String(password.getPassword()));
+				System.exit(0);
+			});
 			frame.setLayout(new FlowLayout());
 			frame.add(user);
 			frame.add(password);
@@ -81,13 +85,22 @@ public class DesktopTest {
 			frame.setVisible(true);
 			user.requestFocusInWindow();
 		});
-		try {
-			new Robot().mouseMove(frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight() / 2);
-			Thread.sleep(500);
+		Thread.sleep(500);
+		Frame frame = Frame.getFrames()[0];
+		System.out.println((frame.getX() + frame.getWidth() / 2) + " " + (frame.getY() + frame.getHeight() / 2));
+	}
+
+	@Test
+	public void robotAuthenticationFillsAndSubmitsTheDialog() throws Exception {
+		Process dialog = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), DesktopTest.class.getName()).start();
+		try (BufferedReader out = new BufferedReader(new InputStreamReader(dialog.getInputStream()))) {
+			String[] centre = out.readLine().split(" ");
+			new Robot().mouseMove(Integer.parseInt(centre[0]), Integer.parseInt(centre[1]));
 			efa.robotAuthentication("ana", "s3cret", 1, 1);
-			assertEquals("ana/s3cret", submitted.get());
+			assertEquals("ana/s3cret", out.readLine());
 		} finally {
-			frame.dispose();
+			dialog.destroyForcibly();
 		}
 	}
 }

@@ -3,7 +3,6 @@ package efa.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +11,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -86,12 +86,15 @@ public class SqlServerDataTest {
 
 	@Test
 	public void finishExecutionWritesThePassedRun() throws Exception {
+		// The driver started earlier (for an earlier test): this test's time counts from its own start.
+		efa.setInitialTime(new Date(System.currentTimeMillis() - 4000));
+		efa.loadExecutionInfo();
 		globalData("1", "Pedido criado", "Pedido criado");
 		efa.finishExecution();
 		assertEquals("Passou", cell(1, "Status_Execucao"));
 		assertEquals("Pedido criado", cell(1, "Resultado_Encontrado"));
 		assertEquals("{\"vOutOrder\":\"42\"}", cell(1, "Output"));
-		assertTrue(cell(1, "Tempo_Execucao").matches("\\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("00:00:00", cell(1, "Tempo_Execucao"));
 		assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), cell(1, "Dt_Execucao"));
 	}
 

@@ -1071,6 +1071,7 @@ public class EFA {
 		robot.keyPress(KeyEvent.VK_V);
 		robot.keyRelease(KeyEvent.VK_V);
 		robot.keyRelease(KeyEvent.VK_CONTROL);
+		robot.delay(1000); // another program reads the clipboard when it takes the paste
 		robotSendKeys(KeyEvent.VK_TAB);
 		clipboard.setContents(new StringSelection(password), new StringSelection(password));
 		robot.keyPress(KeyEvent.VK_CONTROL);

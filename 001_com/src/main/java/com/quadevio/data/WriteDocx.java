@@ -1,6 +1,7 @@
 package com.quadevio.data;
 
 import com.quadevio.EFA;
+import com.quadevio.Language;
 
 import java.awt.image.ImagingOpException;
 import java.io.File;
@@ -57,8 +58,7 @@ public class WriteDocx {
 		this.name = efa.getExecutionInfo().getExecutionName();
 		this.date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		this.hour = new SimpleDateFormat("HH:mm").format(new Date());
-		this.expResult = efa.getGlobalData().getData("Expected Result");
-		this.finalresult = efa.getGlobalData().getData("Final Result");
+		this.expResult = efa.getGlobalData().getData(Language.get("ExpectedResult"));
 		// The repository is concatenated with no separator, so it must end with one. For example,
 		// "C:\ev\" plus "Login" gives "C:\ev\Login.docx".
 		this.output = efa.getRepository()+this.name+".docx";
