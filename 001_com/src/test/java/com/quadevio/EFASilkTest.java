@@ -29,7 +29,8 @@ public class EFASilkTest {
 			+ "    DomElement LI Visible='false'\n"
 			+ "    DomElement TREE\n"
 			+ "    DomElement DIV id='src'\n"
-			+ "    DomElement DIV id='dst' title='Target'\n";
+			+ "    DomElement DIV id='dst' title='Target'\n"
+			+ "    DomElement INPUT id='news' type='checkbox'\n";
 
 	private static EFA start(String platform, String application) throws Exception {
 		Files.write(new File("silk.app").toPath(), application.getBytes("UTF-8"));
@@ -98,6 +99,11 @@ public class EFASilkTest {
 		efa.executeAction(Action.SelectByVisibleText, color, "green");
 		assertEquals("green", efa.executeAction(Action.GetText, color));
 		assertEquals("true", efa.executeAction(Action.GetState, xpath("//INPUT[@id='agree']")));
+		Element news = xpath("//INPUT[@id='news']");
+		efa.executeAction(Action.Click, news);
+		assertEquals("true", efa.executeAction(Action.GetState, news));
+		efa.executeAction(Action.Click, news);
+		assertEquals("false", efa.executeAction(Action.GetState, news));
 		assertEquals(true, efa.executeAction(Action.IsElementPresent, name));
 		assertEquals(false, efa.executeAction(Action.IsDisplayed, xpath("//LI[2]")));
 		assertEquals(2, efa.executeAction(Action.Count, xpath("//LI")));
@@ -149,6 +155,7 @@ public class EFASilkTest {
 				+ SAP + "SapWindow caption='SAP'\n"
 				+ "  TestObject SapTextField automationId='usr/txtRSYST-BNAME'\n"
 				+ "  TestObject SapTextField automationId='usr/pwdRSYST-BCODE'\n"
+				+ "  TestObject SapCheckBox\n"
 				+ "  " + SAP + "SapTable name='items'\n"
 				+ "    TestObject SapTextField Row='1' Column='2' Text='10'\n");
 		EFASilk silk = (EFASilk) efa;
@@ -161,12 +168,14 @@ public class EFASilkTest {
 		assertEquals("25", efa.executeAction(Action.GetCellValue, table, new String[] { "1", "2" }));
 		efa.executeAction(Action.SendKey, "F3");
 		assertEquals("[SendVKey(ENTER), SendVKey(F3)]", silk.desktop.find("/SapWindow").getProperty("Calls").toString());
-		assertEquals("000000000", results(efa));
+		efa.executeAction(Action.Click, xpath("//SapCheckBox"));
+		assertEquals("true", efa.executeAction(Action.GetState, xpath("//SapCheckBox")));
+		assertEquals("00000000000", results(efa));
 
 		efa.executeAction(Action.SendKey, "NO_SUCH_KEY");
-		assertEquals("0000000001", results(efa));
+		assertEquals("000000000001", results(efa));
 		silk.executeActionDesktop("sendVKey", "BrowserObject", "", new String[] { "ENTER" }, true);
-		assertArrayEquals(new String[] { "4", "sendVKey", "BrowserObject", "", "ENTER" }, efa.cv_stepListInfo.get(10));
+		assertArrayEquals(new String[] { "4", "sendVKey", "BrowserObject", "", "ENTER" }, efa.cv_stepListInfo.get(12));
 		efa.finishTool();
 		assertFalse(efa.isElementPresent("xpath", "//SapTable"));
 	}

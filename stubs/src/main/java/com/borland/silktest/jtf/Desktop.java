@@ -27,8 +27,10 @@ import com.borland.silktest.jtf.common.JtfObjectHandle;
  * a line indented deeper than the one above it describes a child of that object; blank lines and
  * lines starting with # are skipped. Class is a class name (a bare name means
  * com.borland.silktest.jtf.Name or com.borland.silktest.jtf.xbrowser.Name); Name is what
- * locators match and defaults to the class's simple name. Values made of digits become Integer,
- * true and false Boolean, a.b.Type.CONSTANT that constant of enum a.b.Type, anything else String.
+ * locators match and defaults to the class's simple name. A value stays String where the class
+ * reads the property with a String getter (getOsVersion for OsVersion); other values made of digits
+ * become Integer, true and false Boolean, a.b.Type.CONSTANT that constant of enum a.b.Type, anything
+ * else String.
  */
 public class Desktop {
 	public static final String APPLICATION = "silkApplication";
@@ -81,7 +83,7 @@ public class Desktop {
 					new JtfObjectHandle(m.group(2) == null ? type.getSimpleName() : m.group(2)), this);
 			Matcher property = PROPERTY.matcher(m.group(3));
 			while (property.find()) {
-				object.properties.put(property.group(1), value(property.group(2)));
+				object.properties.put(property.group(1), readsText(type, property.group(1)) ? property.group(2) : value(property.group(2)));
 			}
 			object.parent = above.peek();
 			(object.parent == null ? objects : object.parent.children).add(object);
@@ -98,6 +100,14 @@ public class Desktop {
 			return Class.forName("com.borland.silktest.jtf." + name);
 		} catch (ClassNotFoundException e) {
 			return Class.forName("com.borland.silktest.jtf.xbrowser." + name);
+		}
+	}
+
+	private static boolean readsText(Class<?> type, String name) {
+		try {
+			return type.getMethod("get" + name).getReturnType() == String.class;
+		} catch (NoSuchMethodException e) {
+			return false;
 		}
 	}
 

@@ -46,7 +46,9 @@ public class TestObject {
 	 * method (null if there is none). Effects: TypeKeys and SynchSendKeys append to Text, Clear and
 	 * ClearText empty it, Select and DoubleSelect put the chosen item (of Items, by text or index
 	 * from 0) into Text, Navigate sets Url, AcceptAlert and DismissAlert drop AlertText, Close and
-	 * CloseSynchron remove the object from the application, and SetX(value) sets property X.
+	 * CloseSynchron remove the object from the application, Click toggles Selected on a check box
+	 * (type checkbox, or a name ending in CheckBox), Rotate sets DisplayOrientation, and SetX(value)
+	 * sets property X.
 	 */
 	@SuppressWarnings("unchecked")
 	public Object invoke(String methodName, Object... args) {
@@ -68,6 +70,14 @@ public class TestObject {
 			break;
 		case "Navigate":
 			properties.put("Url", value);
+			break;
+		case "Click":
+			if ("checkbox".equalsIgnoreCase(String.valueOf(properties.get("type"))) || handle.getTag().toLowerCase().endsWith("checkbox")) {
+				properties.put("Selected", !isSelected());
+			}
+			break;
+		case "Rotate":
+			properties.put("DisplayOrientation", value);
 			break;
 		case "AcceptAlert":
 		case "DismissAlert":

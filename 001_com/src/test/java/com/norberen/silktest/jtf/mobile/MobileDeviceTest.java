@@ -22,7 +22,7 @@ public class MobileDeviceTest {
 		Files.write(new File("mobile.app").toPath(), Arrays.asList(
 				"com.norberen.silktest.jtf.mobile.MobileDevice Phone DeviceId='emulator-5554' DisplayWidth='1080'"
 						+ " IsEmulator='true' DisplayOrientation='" + types + "DisplayOrientation.PORTRAIT'"
-						+ " OperatingSystem='" + types + "MobileOperatingSystem.ANDROID' GenerateConnectionString='adb:5554'",
+						+ " OperatingSystem='" + types + "MobileOperatingSystem.ANDROID' GenerateConnectionString='adb:5554' OsVersion='14'",
 				"  com.norberen.silktest.jtf.mobile.MobileButton Button caption='OK'"));
 		System.setProperty(Desktop.APPLICATION, "mobile.app");
 		Desktop desktop = new Desktop();
@@ -41,7 +41,8 @@ public class MobileDeviceTest {
 		assertEquals("emulator-5554", phone.getDeviceId());
 		assertEquals(1080, phone.getDisplayWidth());
 		assertTrue(phone.isEmulator());
-		assertEquals(DisplayOrientation.PORTRAIT, phone.getDisplayOrientation());
+		assertEquals(DisplayOrientation.LANDSCAPE, phone.getDisplayOrientation());
+		assertEquals("14", phone.getOsVersion());
 		assertEquals(MobileOperatingSystem.ANDROID, phone.getOperatingSystem());
 
 		MobileButton ok = phone.find("//Button[@caption='OK']");
