@@ -1174,6 +1174,10 @@ public class EFALeanFT extends EFA{
 						// parsed as ints, in the order setCursorPosition takes them.
 						lftTerminalApplication.setCursorPosition(Integer.parseInt(attributes[0]), Integer.parseInt(attributes[1]));
 						break;
+
+					case "getCursorPosition":
+						output = lftTerminalApplication.getCursorPosition();
+						break;
 						
 					default:
 						// Any other action name is called as a method on the described element,

@@ -15,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.hp.lft.sdk.Desktop;
+import com.hp.lft.sdk.StandInDescription;
+import com.hp.lft.sdk.StandInObject;
+import com.hp.lft.sdk.UiObjectBase;
 import com.hp.lft.sdk.mobile.Application;
 import com.hp.lft.sdk.sap.gui.GuiSession;
 import com.hp.lft.sdk.sap.gui.GuiSessionDescription;
@@ -60,7 +63,8 @@ public class EFALeanFTTest {
 	@Test
 	public void startsAndFinishesEachPlatform() throws Exception {
 		String[] app = {"Browser type=CHROME; title=C", "Browser type=FIREFOX; title=F", "Browser type=INTERNET_EXPLORER; title=I",
-				"Device name=Pixel", "  Application identifier=com.shop", "GuiSession transaction=VA01"};
+				"Device name=Pixel", "  Application identifier=com.shop", "    EditField name=q", "    Button name=go", "    Button name=go; text=Go",
+				"    Label name=hint; text=Hi", "GuiSession transaction=VA01"};
 		for (String web : new String[] {"CHROME-C", "FIREFOX-F", "IE-I"}) {
 			start("WEB-" + web.split("-")[0], app);
 			Browser browser = (Browser) efa.getApplication();
@@ -74,6 +78,15 @@ public class EFALeanFTTest {
 		GlobalData.load(new DataDictionary(data));
 		start("MOBILE-MOBILE", app);
 		assertEquals("1", ((Application) efa.getApplication()).getAttribute("restarts"));
+		efa.executeAction(Action.SendKeys, new Element("name", "q", "EditField"), "milk");
+		efa.executeAction(Action.Click, new Element("name", "go", "Button"));
+		assertEquals("milk", efa.executeAction(Action.GetText, new Element("name", "q", "EditField")));
+		assertEquals("Hi", efa.executeAction(Action.GetText, new Element("name", "hint", "Label")));
+		assertEquals("1", efa.executeAction(Action.GetAttribute, new Element("name", "go", "Button"), "clicks"));
+		assertEquals(2, efa.executeAction(Action.Count, new Element("name", "go", "Button")));
+		assertEquals(true, efa.executeAction(Action.IsElementPresent, new Element("name", "hint", "Label")));
+		assertEquals(true, efa.executeAction(Action.WaitForElementPresent, new Element("name", "q", "EditField"), 1));
+		assertEquals("", efa.getErrorMessage());
 		efa.finishTool();
 
 		start("DESKTOP-SAP", app);
@@ -129,6 +142,11 @@ public class EFALeanFTTest {
 		efa.executeAction(Action.Click, go);
 		assertEquals("ana", efa.executeAction(Action.GetText, user));
 		assertEquals("1", efa.executeAction(Action.GetAttribute, go, "clicks"));
+		efa.executeAction(Action.Hover, go);
+		efa.executeAction(Action.ContextClick, go);
+		efa.executeAction(Action.ClickAndHold, go);
+		assertEquals("1", efa.executeAction(Action.GetAttribute, go, "hoverTaps"));
+		assertEquals("2", efa.executeAction(Action.GetAttribute, go, "longPresses"));
 		assertEquals(true, efa.executeAction(Action.IsDisplayed, go));
 		assertEquals(true, efa.executeAction(Action.IsElementPresent, go));
 		assertEquals(false, efa.executeAction(Action.IsElementPresent, new Element("id", "gone", "Button")));
@@ -271,6 +289,36 @@ public class EFALeanFTTest {
 		assertEquals("1", okButton.getAttribute("clicks"));
 		assertEquals("4", efa.cv_stepList.get(efa.cv_stepList.size() - 1)[6]);
 		efa.finishTool();
+
+		for (String tech : new String[] {"WINFORMS-winforms", "WPF-wpf", "JAVA-java"}) {
+			String pkg = tech.split("-")[1];
+			start("DESKTOP-" + tech.split("-")[0], "Window name=Notes", "  EditField name=body", "  Button name=ok", "  ComboBox name=font; items=Arial,Courier");
+			StandInObject root = find(null, typed(pkg, "Window", "Notes"));
+			efa.setApplicationTree(root);
+			Element edit = typed(pkg, "EditField", "body"), button = typed(pkg, "Button", "ok"), combo = typed(pkg, "ComboBox", "font");
+			efa.executeAction(Action.SendKeys, edit, "hi");
+			assertEquals("hi", efa.executeAction(Action.GetText, edit));
+			efa.executeAction(Action.Click, button);
+			assertEquals("1", find(root, button).getAttribute("clicks"));
+			efa.executeAction(Action.SelectByVisibleText, combo, "Courier");
+			assertEquals("Courier", find(root, combo).getAttribute("selected"));
+			efa.executeAction(Action.Maximize, null);
+			assertEquals("true", root.getAttribute("maximized"));
+			assertEquals(tech, "", efa.getErrorMessage());
+			efa.finishTool();
+		}
+	}
+
+	private static StandInObject find(StandInObject parent, Element element) {
+		return (StandInObject) StandInObject.find(parent, element.getObjectType(), element.getObjectDescription());
+	}
+
+	/** An Element of the SDK type of the given package, identified by name through that type's own Description builder. */
+	@SuppressWarnings("unchecked")
+	private static Element typed(String pkg, String type, String name) throws Exception {
+		String cls = "com.hp.lft.sdk." + pkg + "." + type;
+		StandInDescription.Builder<?, ?> builder = (StandInDescription.Builder<?, ?>) Class.forName(cls + "Description$Builder").getConstructor().newInstance();
+		return new Element((Class<? extends UiObjectBase>) Class.forName(cls), builder.name(name).build());
 	}
 
 	@Test
@@ -286,11 +334,15 @@ public class EFALeanFTTest {
 		efa.executeAction(Action.SetCursor, user);
 		efa.executeAction(Action.SendTEKeys, user, "bob");
 		assertEquals("USER: bob", efa.executeAction(Action.GetText, new Area(1, 1, 1, 20)));
+		assertEquals("bob", efa.executeAction(Action.GetText, user));
+		assertEquals("1,10", efa.executeAction(Action.GetCursorPosition, null));
 		assertEquals("true", efa.executeAction(Action.WaitForText, "bob", 100));
 		assertEquals("false", efa.executeAction(Action.WaitForText, "carl"));
 		efa.executeAction(Action.SetCursorPosition, 2, 7);
 		efa.executeAction(Action.SendTEKeys, user, "pw");
 		assertEquals("PASS: pw", efa.executeAction(Action.GetText, new Area(2, 1, 2, 20)));
+		efa.executeAction(Action.Maximize, null);
+		assertEquals("true", screen.getAttribute("maximized"));
 		assertEquals("", efa.getErrorMessage());
 	}
 }

@@ -108,6 +108,14 @@ public class StandInObject implements TopLevelObject, UiObjectBase, DoubleClicka
         count("doubleClicks");
     }
 
+    public void hoverTap() throws GeneralLeanFtException {
+        count("hoverTaps");
+    }
+
+    public void longPress() throws GeneralLeanFtException {
+        count("longPresses");
+    }
+
     public boolean isVisible() throws GeneralLeanFtException {
         return !get("visible").equals("false");
     }

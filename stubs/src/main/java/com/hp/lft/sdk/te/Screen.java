@@ -2,26 +2,34 @@
 package com.hp.lft.sdk.te;
 
 import com.hp.lft.sdk.GeneralLeanFtException;
-import com.hp.lft.sdk.StandInObject;
 
 /** A terminal screen: "text" holds its rows (a "\n" in the file between rows), "cursor" the row,column (from 1). */
-public class Screen extends StandInObject {
+public class Screen extends Window {
 
     private String[] rows() throws GeneralLeanFtException {
         return get("text").split("\n", -1);
     }
 
+    /** Writes text over the screen from row,column on; with toEnd it also replaces the rest of the row. */
+    void write(int row, int column, String text, boolean toEnd) throws GeneralLeanFtException {
+        String[] rows = rows();
+        StringBuilder line = new StringBuilder(rows[row - 1]);
+        while (line.length() < column - 1 + text.length()) line.append(' ');
+        rows[row - 1] = line.replace(column - 1, toEnd ? line.length() : column - 1 + text.length(), text).toString();
+        set("text", String.join("\n", rows));
+    }
+
     /** Types the keys over the screen at the cursor, which moves past them. */
     public void sendTEKeys(String keys) throws GeneralLeanFtException {
-        String[] rows = rows();
-        String[] cursor = get("cursor").isEmpty() ? new String[] {"1", "1"} : get("cursor").split(",");
+        String[] cursor = getCursorPosition().split(",");
         int row = Integer.parseInt(cursor[0]);
         int column = Integer.parseInt(cursor[1]);
-        StringBuilder text = new StringBuilder(rows[row - 1]);
-        while (text.length() < column - 1 + keys.length()) text.append(' ');
-        rows[row - 1] = text.replace(column - 1, column - 1 + keys.length(), keys).toString();
-        set("text", String.join("\n", rows));
+        write(row, column, keys, false);
         setCursorPosition(row, column + keys.length());
+    }
+
+    public String getCursorPosition() throws GeneralLeanFtException {
+        return get("cursor").isEmpty() ? "1,1" : get("cursor");
     }
 
     /** The screen changes only through actions, so it holds the text now or never. */

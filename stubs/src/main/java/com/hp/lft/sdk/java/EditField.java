@@ -1,0 +1,7 @@
+// Stand-in for the SDK type com.hp.lft.sdk.java.EditField used by this project (written from its callers; no vendor source).
+package com.hp.lft.sdk.java;
+
+import com.hp.lft.sdk.StandInObject;
+
+public class EditField extends StandInObject {
+}
