@@ -989,13 +989,11 @@ public abstract class EFA {
 			data.ds_writeData(new java.sql.Date(Calendar.getInstance().getTime().getTime()).toString(), executionIdex, Language.get("Dt_Execucao"), this);
 		}
 		
-		//CONDITION TO DECIDE IF THE EXECUTION WAS OK OR WITH PROBLEMS	
-		passed = getGlobalData().getData(Language.get(EXPECTED_RESULT)).equalsIgnoreCase(executionInfo.getResult());
-		docx.setFinalresult(Language.get(passed ? PASSED : FAILED));
 		this.genereteReport();
 		data.ds_writeData(executionInfo.getResult(), executionIdex, actualResult, this);
 	
-		if(passed){
+		//CONDITION TO DECIDE IF THE EXECUTION WAS OK OR WITH PROBLEMS	
+		if(getGlobalData().getData(Language.get(EXPECTED_RESULT)).equalsIgnoreCase(executionInfo.getResult())){
 			
 			data.ds_writeData(Language.get(PASSED), executionIdex, finalResult, this);	
 			passed = true;

@@ -59,6 +59,8 @@ public class WriteDocx {
 		this.date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		this.hour = new SimpleDateFormat("HH:mm").format(new Date());
 		this.expResult = efa.getGlobalData().getData(Language.get("ExpectedResult"));
+		// STATUS is this run's verdict, by the rule finishExecution writes to the Final Result column.
+		this.finalresult = Language.get(expResult.equalsIgnoreCase(efa.getExecutionInfo().getResult()) ? "Passed" : "Failed");
 		// The repository is concatenated with no separator, so it must end with one. For example,
 		// "C:\ev\" plus "Login" gives "C:\ev\Login.docx".
 		this.output = efa.getRepository()+this.name+".docx";
