@@ -37,7 +37,8 @@ public class WebSessionTest {
 	public static void setUp() throws Exception {
 		Web.driverFolder();
 		Web.windowManager();
-		pages = Web.serve("page", "<html><body><p id='t'>served</p></body></html>");
+		pages = Web.serve("page", "<html><body><p id='t'>served</p></body></html>", "form",
+				"<input id='n'><button id='b' onclick=\"t.textContent='hi '+n.value\">B</button><p id='t'></p>");
 	}
 
 	@After
@@ -125,6 +126,11 @@ public class WebSessionTest {
 			assertEquals(AndroidDriver.class, efa.getDriver().getClass());
 			efa.executeAction(Action.Navigate, pages + "page");
 			assertTrue(String.valueOf(efa.executeAction(Action.GetPageSource, null)).contains("served"));
+			efa.executeAction(Action.Navigate, pages + "form");
+			efa.executeAction(Action.SendKeys, new Element("id", "n"), "Ann");
+			efa.executeAction(Action.Click, new Element("id", "b"));
+			assertEquals("hi Ann", efa.executeAction(Action.GetText, TEXT));
+			assertEquals(6, efa.executeAction(Action.Count, new Element("tagName", "*")));
 			assertEquals("", efa.getErrorMessage());
 			efa.finishTool();
 
