@@ -681,7 +681,7 @@ public class EFASelenium extends EFA{
     		Date caseTimeCurrent = new Date();
     		caseTime.setTime(System.currentTimeMillis());   		
     		
-    		//Las acciones completadas salen del bucle para registrar el paso; deleteCookies retorna sin registrar
+    		//Las acciones completadas salen del bucle para registrar el paso
     		attempts:
     		for(int i=0; i<cv_testingTries;i++)
     		{
@@ -754,9 +754,8 @@ public class EFASelenium extends EFA{
 						break attempts;
 						
 					case "doubleClick":
-						// This acts at the current pointer position; the located element is not
-						// used.
-						actions.doubleClick().perform();
+						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.doubleClick((WebElement) executor).perform();
 						break attempts;
 						
 					case "hover":
@@ -795,7 +794,7 @@ public class EFASelenium extends EFA{
 						break attempts;		
 					case "deleteCookies":
 						interpreter.eval(getBaseExpression() + ".manage().deleteAllCookies();");
-						break;
+						break attempts;
 						
 					case "alertConfirmationMessage":
 						alertConfirmationMessage(Boolean.parseBoolean(String.valueOf(cv_type).toLowerCase()));
@@ -826,12 +825,6 @@ public class EFASelenium extends EFA{
 							interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))."+cv_action+"("+attString+");");
 					    break attempts;
 					}		
-					
-    				// Only the "deleteCookies" case reaches this return, because its plain break
-    				// leaves the switch but not the attempts loop. Such a step is therefore never
-    				// logged, while every other completed action leaves the loop and is logged
-    				// below.
-    				return;
     			}
     			catch (Exception e)
     			{

@@ -36,7 +36,7 @@ public class KeywordActionsTest {
 		site = Web.serve("page", "<html><head><title>EFA</title><script>document.cookie='k=v';"
 				+ "function log(t){document.getElementById('out').textContent=t;}</script></head><body>"
 				+ "<input id='name' value='old'><select id='sel'><option value='a'>Alpha</option><option value='b'>Beta</option>"
-				+ "<option value='c'>Gamma</option></select><ul><li>1</li><li>2</li><li>3</li></ul>"
+				+ "<option value='c'>Gamma</option></select><ul ondblclick=\"log('dbl '+event.target.textContent)\"><li>1</li><li>2</li><li>3</li></ul>"
 				+ "<button id='btn' onclick=\"log('click')\" ondblclick=\"log('dbl')\" oncontextmenu=\"log('ctx');return false\""
 				+ " onmouseover=\"log('over')\" onmousedown=\"log('down')\">B</button>"
 				+ "<div id='src' onmousedown=\"log('drag')\">S</div><div id='dst' onmouseup=\"log(out.textContent+'-drop')\">D</div>"
@@ -91,8 +91,9 @@ public class KeywordActionsTest {
 
 		efa.executeAction(Action.Hover, BUTTON);
 		assertEquals("over", efa.executeAction(Action.GetText, OUT));
-		efa.executeAction(Action.DoubleClick, BUTTON);
-		assertEquals("dbl", efa.executeAction(Action.GetText, OUT));
+		// the pointer rests on the button, whose own double click would log "dbl"
+		efa.executeAction(Action.DoubleClick, new Element("tagName", "li"));
+		assertEquals("dbl 1", efa.executeAction(Action.GetText, OUT));
 		efa.executeAction(Action.Click, BUTTON);
 		assertEquals("click", efa.executeAction(Action.GetText, OUT));
 		efa.executeAction(Action.ContextClick, BUTTON);
@@ -165,10 +166,11 @@ public class KeywordActionsTest {
 		System.setProperty("formatReportDoc", "WORD");
 		Files.copy(getClass().getResourceAsStream("/TemplateEvidencia.docx"), Paths.get("TemplateEvidencia.docx"), StandardCopyOption.REPLACE_EXISTING);
 		efa.executeAction(Action.SendKeys, NAME, "x");
+		efa.executeAction(Action.DeleteAllCookies, null);
 		efa.reportAddStep("Read the title", "EFA");
 		efa.reportStepResultObtained(efa.getDriver().getTitle());
 		String evidence = efa.cs_getTestEvidence("final", 0);
-		assertEquals(new File(execution + "evidence/004_final.png").getAbsolutePath(), evidence);
+		assertEquals(new File(execution + "evidence/005_final.png").getAbsolutePath(), evidence);
 		assertTrue(new File(evidence).isFile());
 
 		efa.genereteReport();
@@ -177,9 +179,10 @@ public class KeywordActionsTest {
 		assertTrue(csv.get(1).matches("1;Navigate to url: \".*page\";The page was successfully loaded;"
 				+ "The page was successfully loaded;\\d\\d:\\d\\d:\\d\\d;evidence/001_navigate.png"));
 		assertTrue(csv.get(2).startsWith("2;Type 'x' in the field 'name';"));
-		assertTrue(csv.get(3).matches("3;Read the title;EFA;EFA;\\d\\d:\\d\\d:\\d\\d;evidence/003_Step Validation.png"));
-		assertEquals(4, csv.size());
-		assertTrue(new File(execution + "evidence/003_Step Validation.png").isFile());
+		assertTrue(csv.get(3).startsWith("3;Do the action: deleteCookies"));
+		assertTrue(csv.get(4).matches("4;Read the title;EFA;EFA;\\d\\d:\\d\\d:\\d\\d;evidence/004_Step Validation.png"));
+		assertEquals(5, csv.size());
+		assertTrue(new File(execution + "evidence/004_Step Validation.png").isFile());
 		// the manual step reaches the Word report too
 		try (XWPFDocument word = new XWPFDocument(new FileInputStream(execution + "run1.docx"))) {
 			assertTrue(new XWPFWordExtractor(word).getText().contains("Resultado obtained: EFA"));
