@@ -32,13 +32,13 @@ public class Data {
 	
 	
 	/**
-	 * The match here ignores case, but every other method compares with the exact upper-case
-	 * constants. If "inputType" is unset, this throws NullPointerException.
+	 * Like every other method, this compares with the exact upper-case constants. If "inputType"
+	 * is unset, this throws NullPointerException.
 	 */
 	public Data() throws SQLException, ClassNotFoundException{
 		this.dbType = System.getProperty("inputType"); 
 		
-		if (this.dbType.equalsIgnoreCase(SQLSERVER)) {
+		if (this.dbType.equals(SQLSERVER)) {
 			this.sqlDatabase = new Database();
 			this.sqlDatabase.open();
 		}
@@ -58,10 +58,11 @@ public class Data {
     }
 
     /**
-     * Only SQLSERVER opens a connection here; other types do nothing.
+     * Only SQLSERVER opens a connection here, closing the one it replaces; other types do nothing.
      */
     public void startDataBase() throws SQLException, ClassNotFoundException{
     	if(this.dbType.equals("SQLSERVER")){			
+			this.sqlDatabase.closeConnection();
 			this.sqlDatabase = new Database();
 			this.sqlDatabase.open();
 	   	}
@@ -72,7 +73,7 @@ public class Data {
 	 * Excel only. Every failure returns NO_DATA_FOUND instead of throwing, including a wrong input
 	 * type or a missing sheet. The workbook is reloaded from disk and saved on each call.
 	 */
-	public String df_getData(int linha, int coluna, EFA efa) {
+	public synchronized String df_getData(int linha, int coluna, EFA efa) {
 		String ret;	
 		try {
 			if (!this.dbType.equals(EXCEL)) {				
@@ -94,7 +95,7 @@ public class Data {
 	 * Unlike the int overload, exceptions propagate. The SQL path returns the database value
 	 * without mapping empty to NO_DATA_FOUND.
 	 */
-	public String df_getData(int linha, String coluna, EFA efa) throws Exception {
+	public synchronized String df_getData(int linha, String coluna, EFA efa) throws Exception {
 		String ret;
 		
 		switch (this.dbType) {

@@ -469,8 +469,11 @@ public abstract class EFA {
         // Creates the parent folder first, so "evidence/run/1.jpg" needs "evidence/run/" to exist
         // before the stream is opened.
         utils.createDirectories(file.getPath().replace(file.getName(), ""));
-        writer.setOutput(new FileImageOutputStream(new File(filepath)));
+        FileImageOutputStream output = new FileImageOutputStream(new File(filepath));
+        writer.setOutput(output);
         writer.write(null, new IIOImage(img, null, null), param);
+        output.close();
+        writer.dispose();
 		
 	}
 	
@@ -497,14 +500,14 @@ public abstract class EFA {
 		//open table
 		cv_database.ds_changeTable(cv_aba);
 
-		// Scans column 4 from row 1 until an empty cell, the end of the data, or the
-		// "scenario|step" key.
+		// Scans column 1, where the key is written, from row 1 until an empty cell, the end of the
+		// data, or the "scenario|step" key.
 		int currentRow = 1;
 
 		//Looking for the row with the step name and scenario name
-		while(!(cv_database.df_getData(currentRow, 4, this)=="NoDataFound")  
-				&& !cv_database.df_getData(currentRow, 4, this).equals("") 
-				&& !cv_database.df_getData(currentRow, 4, this).equals(cv_scenarioName + "|" + cv_stepName)){
+		while(!(cv_database.df_getData(currentRow, 1, this)=="NoDataFound")  
+				&& !cv_database.df_getData(currentRow, 1, this).equals("") 
+				&& !cv_database.df_getData(currentRow, 1, this).equals(cv_scenarioName + "|" + cv_stepName)){
 
 			currentRow ++;
 		}
@@ -738,12 +741,13 @@ public abstract class EFA {
 	    // Each tasklist line is logged. A match is a plain substring test, so "chrome" also
 	    // matches "chromedriver.exe".
 	    Process p = Runtime.getRuntime().exec(TASKLIST);
-	    BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-	    String line;
-	    while ((line = reader.readLine()) != null) {
-	        logger.info(line);
-	        if (line.contains(serviceName)) {
-	            return true;
+	    try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+	        String line;
+	        while ((line = reader.readLine()) != null) {
+	            logger.info(line);
+	            if (line.contains(serviceName)) {
+	                return true;
+	            }
 	        }
 	    }
 	    return false;
@@ -753,10 +757,10 @@ public abstract class EFA {
 	public void killProcess(String serviceName) {
 
 		try {
-			// taskkill is repeated until tasklist no longer shows the name. Any exception ends the
-			// loop silently.
+			// taskkill is repeated until tasklist no longer shows the name or taskkill fails (no
+			// process has that name, or it cannot be ended). Any exception ends the loop silently.
 			while(isProcessRunning(serviceName)){
-				Runtime.getRuntime().exec(KILL + serviceName);
+				if (Runtime.getRuntime().exec(KILL + serviceName).waitFor() != 0) break;
 			}    
 		} catch (Exception e) {
 		
@@ -1330,6 +1334,7 @@ public abstract class EFA {
 		while(scanner.hasNextLine()){
 			files.write(scanner.nextLine()+"\r\n");
 		}
+		scanner.close();
 			
 		String testRow = "";
 		String tag = "";
@@ -1385,6 +1390,7 @@ public abstract class EFA {
 		while(scanner.hasNextLine()){
 			files.write(scanner.nextLine()+"\r\n");
 		}
+		scanner.close();
 			
 		String testRow = "";
 		String tag = "";

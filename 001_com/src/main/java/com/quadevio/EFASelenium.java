@@ -455,6 +455,10 @@ public class EFASelenium extends EFA{
 
         if(strRemoteIp != null)
     	{
+    		if(cv_driver != null)
+    		{
+    			cv_driver.quit();
+    		}
     		String remoteUrl = strRemoteIp;
     		if(remoteUrl.contains("http"))
     		{
@@ -578,9 +582,9 @@ public class EFASelenium extends EFA{
 				break;
 			case SelectByVisibleText: cs_executeAction("selectByVisibleText", (Element) interaction, new String[] {String.valueOf(content)});
 				break;
-			case WaitForPageToLoad: if (interaction.equals("")) {
-										// An empty-string interaction selects the default of 10
-										// polls.
+			case WaitForPageToLoad: if (interaction.equals("") || interaction instanceof Element) {
+										// An empty-string interaction, or none (the empty Element of
+										// executeAction(action, null)), selects the default of 10 polls.
 										return waitForPageToLoad(10);
 								    } else {
 										return waitForPageToLoad((int) interaction);
@@ -790,7 +794,8 @@ public class EFASelenium extends EFA{
 						break attempts;
 					
 					case "dragAndDrop":
-						dragAndDrop(cv_type, cv_locator);
+						// The target is found by the same kind of locator, with the attributes as its value.
+						dragAndDrop(new Element(cv_type.replace(baseLocator, ""), cv_locator), new Element(cv_type.replace(baseLocator, ""), attString));
 						break attempts;		
 					case "deleteCookies":
 						interpreter.eval(getBaseExpression() + ".manage().deleteAllCookies();");
@@ -1003,9 +1008,9 @@ public class EFASelenium extends EFA{
     
     /**
      * Accepts an Integer index, a String name or id, or a WebElement; any other type does nothing.
-     * Failures are swallowed after a one-second pause.
+     * A failed switch is tried again after a one-second pause, and the last failure is thrown.
      */
-    protected void switchToFrameSelenium(Object locator) throws EvalError, InterruptedException
+    protected void switchToFrameSelenium(Object locator) throws Exception
     {
 		Interpreter interpreter = new Interpreter();
 		interpreter.set("efaSelenium", this);	
@@ -1029,6 +1034,7 @@ public class EFASelenium extends EFA{
 			}
 			catch(Exception ex)
 			{
+				if(i == cv_testingTries-1) throw ex;
 				Thread.sleep(1000);
 			}
 		}

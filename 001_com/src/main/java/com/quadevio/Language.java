@@ -1,6 +1,7 @@
 package com.quadevio;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Set;
 
@@ -38,10 +39,14 @@ public class Language {
 			properties = new Properties();
 			LogMessage.class.getClassLoader();
 
-			properties.load(LogMessage.class
-					.getResourceAsStream("/properties/lang-" + language.toString().toLowerCase() + ".properties"));
+			try (InputStream in = LogMessage.class
+					.getResourceAsStream("/properties/lang-" + language.toString().toLowerCase() + ".properties")) {
+				properties.load(in);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing stays cached, so the next call tries again.
+			properties = null;
 			// Any load failure, including a missing resource, surfaces as IOException.
 			throw new IOException("Arquivo nÃ£o encontrado");
 		}

@@ -1,6 +1,7 @@
 package com.quadevio;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class LogMessage {
@@ -28,10 +29,14 @@ public class LogMessage {
 
 			properties = new Properties();
 			// For PT this loads /properties/log-pt.properties from the classpath.
-			properties.load(LogMessage.class
-					.getResourceAsStream("/properties/log-" + language.toString().toLowerCase() + ".properties"));
+			try (InputStream in = LogMessage.class
+					.getResourceAsStream("/properties/log-" + language.toString().toLowerCase() + ".properties")) {
+				properties.load(in);
+			}
 
 		} catch (Exception e) {
+			// Nothing stays cached, so the next call tries again.
+			properties = null;
 			throw new IOException("Arquivo não encontrado");
 		}
 	}

@@ -97,15 +97,16 @@ public class Utils {
 	public boolean isProcessRunning(String serviceName) throws Exception {
 
 	    Process p = Runtime.getRuntime().exec("tasklist");
-	    BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+	    try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
 
-	    String line;
-	    while ((line = reader.readLine()) != null) {
+	        String line;
+	        while ((line = reader.readLine()) != null) {
 
-	        if (line.contains(serviceName)) {
-	            return true;
+	            if (line.contains(serviceName)) {
+	                return true;
+	            }
+
 	        }
-
 	    }
 
 	    return false;
@@ -113,15 +114,15 @@ public class Utils {
 	}
 	
 	/**
-	 * Repeats taskkill until tasklist no longer shows the name. Any exception ends the loop
-	 * silently.
+	 * Repeats taskkill until tasklist no longer shows the name or taskkill fails (no process has
+	 * that name, or it cannot be ended). Any exception ends the loop silently.
 	 */
 	public void killProcess(String serviceName)  {
 		String kill = "taskkill /F /IM ";
 		
 		try {
 			while ( isProcessRunning(serviceName) ) {
-				Runtime.getRuntime().exec(kill + serviceName);		    
+				if (Runtime.getRuntime().exec(kill + serviceName).waitFor() != 0) break;
 			}
 		} catch (Exception e) {
 		}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -46,6 +47,9 @@ public class DesktopTest {
 		Files.createSymbolicLink(link.toPath(), Paths.get("/bin/sleep"));
 		Process process = new ProcessBuilder(link.getAbsolutePath(), "60").start();
 		try {
+			assertTrue(check.isRunning(name));
+			// a part of the name is listed but names no process: taskkill fails, and the kill returns
+			CompletableFuture.runAsync(() -> kill.accept(name.substring(0, name.length() - 1))).get(10, TimeUnit.SECONDS);
 			assertTrue(check.isRunning(name));
 			kill.accept(name);
 			assertTrue(process.waitFor(5, TimeUnit.SECONDS));

@@ -244,6 +244,27 @@ public class IntegrationsTest {
 	}
 
 	@Test
+	public void testlinkPublishUsesThePlanIdSetWithoutAPlanName() throws Exception {
+		TestLinkServer server = new TestLinkServer("k3y");
+		try {
+			server.addTestCase("Shop", "Access", "Login", "SH-1");
+			server.addPlan("Shop", "Release 1");
+			int planId = server.addPlan("Shop", "Release 2");
+			server.addBuild(planId, "1.0");
+			server.addPlatform(planId, "Chrome");
+			Testlink testlink = testlink(server, "k3y");
+			testlink.TestPlanName = null;
+			testlink.setTestPlanId(planId);
+			EFASelenium efa = run("OK");
+			efa.setTestlink(testlink);
+			assertTrue(finish(efa));
+			assertEquals(planId, server.executions.get(0).get("testplanid"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void testlinkWrongDevKeyReportsNothing() throws Exception {
 		TestLinkServer server = new TestLinkServer("k3y");
 		try {

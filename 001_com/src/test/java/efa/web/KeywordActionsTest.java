@@ -33,7 +33,7 @@ public class KeywordActionsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Web.driverFolder();
-		site = Web.serve("page", "<html><head><title>EFA</title><script>document.cookie='k=v';"
+		site = Web.serve("page", "<html><head><title>EFA</title><style>div{user-select:none}</style><script>document.cookie='k=v';"
 				+ "function log(t){document.getElementById('out').textContent=t;}</script></head><body>"
 				+ "<input id='name' value='old'><select id='sel'><option value='a'>Alpha</option><option value='b'>Beta</option>"
 				+ "<option value='c'>Gamma</option></select><ul ondblclick=\"log('dbl '+event.target.textContent)\"><li>1</li><li>2</li><li>3</li></ul>"
@@ -68,6 +68,7 @@ public class KeywordActionsTest {
 	@Test
 	public void keywordActionsWorkOnAPage() throws Exception {
 		assertEquals("complete", efa.executeAction(Action.WaitForPageToLoad, ""));
+		assertEquals("complete", efa.executeAction(Action.WaitForPageToLoad, null));
 		efa.executeAction(Action.Clear, NAME);
 		efa.executeAction(Action.SendKeys, NAME, "new");
 		efa.cs_executeAction("sendKeys", "id", "name", new String[] {"!"});
@@ -96,6 +97,8 @@ public class KeywordActionsTest {
 		assertEquals("dbl 1", efa.executeAction(Action.GetText, OUT));
 		efa.executeAction(Action.Click, BUTTON);
 		assertEquals("click", efa.executeAction(Action.GetText, OUT));
+		efa.cs_executeAction("dragAndDrop", "id", "src", new String[] {"dst"});
+		assertEquals("drag-drop", efa.executeAction(Action.GetText, OUT));
 		efa.executeAction(Action.ContextClick, BUTTON);
 		assertEquals("ctx", efa.executeAction(Action.GetText, OUT));
 		efa.executeAction(Action.DragAndDrop, new Element("id", "src"), new Element("id", "dst"));

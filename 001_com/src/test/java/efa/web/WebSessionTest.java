@@ -72,6 +72,9 @@ public class WebSessionTest {
 			assertEquals(RemoteWebDriver.class, efa.getDriver().getClass());
 			efa.executeAction(Action.Navigate, pages + "page");
 			assertEquals("served", efa.executeAction(Action.GetText, TEXT));
+			RemoteWebDriver first = efa.getDriver();
+			efa.setCapabilities(headless());
+			assertNull(first.getSessionId());
 			efa.finishTool();
 			assertNull(efa.getDriver().getSessionId());
 		} finally {

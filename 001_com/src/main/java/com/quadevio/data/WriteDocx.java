@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -110,11 +111,11 @@ public class WriteDocx {
 				obtained.setText("Resultado obtained: " +this.stepResult);
 				
 				Path img = Paths.get(this.imgPath);
-				try {
+				try (InputStream picture = Files.newInputStream(img)) {
 					// The picture is inserted as PNG at 420x300 points. Units.toEMU(420) = 420 *
 					// 12700 = 5,334,000 EMU. Any failure becomes an unchecked ImagingOpException,
 					// so the method declares nothing.
-					infoStep.addPicture(Files.newInputStream(img), XWPFDocument.PICTURE_TYPE_PNG, img.getFileName().toString(), Units.toEMU(420), Units.toEMU(300));
+					infoStep.addPicture(picture, XWPFDocument.PICTURE_TYPE_PNG, img.getFileName().toString(), Units.toEMU(420), Units.toEMU(300));
 				} catch (Exception addPathImagem) {
 					throw new ImagingOpException("Error while trying to capture image");
 				}

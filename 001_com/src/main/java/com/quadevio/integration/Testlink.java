@@ -370,12 +370,11 @@ public class Testlink {
             } else {
                 this.testId = getTestCaseByExternalId().getId();
             }
-            // The plan is looked up by name here even if an id was set earlier, and the result
-            // replaces testPlanId.
-            this.testPlanId = testlink.getTestPlanByName(this.TestPlanName, this.TestProject).getId();
+            // A plan id set by setTestPlanId is used as set; else the plan is looked up by name.
+            int testPlanId = getTestPlanId();
             // The platform and build lookups both depend on the plan id resolved just above.
-            this.platformID = getPlatformId(this.testPlanId);
-            this.testBuildId = getBuildId(this.testPlanId);
+            this.platformID = getPlatformId(testPlanId);
+            this.testBuildId = getBuildId(testPlanId);
             this.TestExecutionNotes = efa.stackTrace;
 
             // The returned execution id is stored so that the evidence attachment goes to this
@@ -383,7 +382,7 @@ public class Testlink {
             executionId = testlink.reportTCResult(
                     this.testId,
                     0,
-                    this.testPlanId,
+                    testPlanId,
                     statusTest,
                     this.testBuildId,
                     null,
@@ -421,7 +420,7 @@ public class Testlink {
             fileContent = new String(Base64.encodeBase64Chunked(byteArray));
         } catch (IOException e) {
             logger.error(e.getMessage());
-            System.exit(-1);
+            return;
         }
         testlink.uploadExecutionAttachment(this.executionId,
             "Execution evidence",

@@ -101,7 +101,13 @@ public class RegistryProxy implements Registry {
 
                 // The port actually bound is registered, which differs from port when port is 0.
                 int localPort = socket.getLocalPort();
-                InfoServiceClient.getDefault().registerInterface(rmiInterfaceName, localPort);
+                try {
+                    InfoServiceClient.getDefault().registerInterface(rmiInterfaceName, localPort);
+                } catch (RuntimeException e) {
+                    // The port is not kept bound when it cannot be registered.
+                    socket.close();
+                    throw e;
+                }
                 sLogger.info("Registered interface '" + rmiInterfaceName + "' with port '"
                     + localPort + "'.");
                 return socket;
