@@ -580,9 +580,9 @@ public class EFALeanFT extends EFA{
 				break;
 				
 			case WaitForPageToLoad:
-				// For this action the timeout travels in interaction, not content. "" selects the
-				// default of 10.
-				if (interaction.equals("")) return waitForPageToLoad(10);
+				// For this action the timeout travels in interaction, not content. "" or no value (the
+				// empty Element that executeAction(action, null) passes) selects the default of 10.
+				if (interaction.equals("") || interaction instanceof Element) return waitForPageToLoad(10);
 				else return waitForPageToLoad((Integer) interaction);
 
 			case Refresh:
@@ -1445,7 +1445,7 @@ public class EFALeanFT extends EFA{
 		   case "JAVA":
 			   com.hp.lft.sdk.java.Menu menuJava = (com.hp.lft.sdk.java.Menu)lftApplication.describe(element.getObjectType(), element.getObjectDescription());
 				if(attribute instanceof String) menuJava.selectSubMenu((String) attribute);
-				else if(attribute instanceof Integer) menuJava.getSubMenus().get((Integer) attribute);   			  
+				else if(attribute instanceof Integer) menuJava.getSubMenus().get((Integer) attribute).click();   			  
 			   break;
 
 		}
@@ -2072,8 +2072,10 @@ public class EFALeanFT extends EFA{
 
 	@Override
 	public int countElement(Element element) {
-		// Goes through the "count" case of the string path, which yields an Integer on success.
-		return (int) executeAction("count", element.getBy(), element.getType(), element.getValue(), new String[0],true);
+		// Goes through the "count" case of the string path, which yields an Integer on success. A
+		// skipped step yields "" and counts 0.
+		Object count = executeAction("count", element.getBy(), element.getType(), element.getValue(), new String[0],true);
+		return count instanceof Integer ? (int) count : 0;
 	}
 	
 	@Override
@@ -2157,7 +2159,8 @@ public class EFALeanFT extends EFA{
 	 */
 	@Override
 	public boolean isDisplayed(Object element) throws Exception {	
-		return (boolean) executeAction("isDisplayed", (Element) element, new String[0]);
+		// A skipped or failed step returns "" or its error text, which gives false.
+		return Boolean.parseBoolean(String.valueOf(executeAction("isDisplayed", (Element) element, new String[0])));
 	}
 	
 	@Override

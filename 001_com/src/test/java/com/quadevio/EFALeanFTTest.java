@@ -152,6 +152,7 @@ public class EFALeanFTTest {
 		assertEquals(false, efa.executeAction(Action.IsElementPresent, new Element("id", "gone", "Button")));
 		assertEquals(true, efa.executeAction(Action.WaitForElementPresent, go, 1));
 		assertEquals("true", efa.cf_receiveAction("waitForElementPresent", "id", "go", "Button", new String[] {"1"}, true));
+		assertEquals("true", efa.executeAction(Action.WaitForPageToLoad, null));
 		efa.executeAction(Action.SelectByIndex, color, 2);
 		assertEquals("blue", efa.executeAction(Action.GetAttribute, color, "selected"));
 		efa.executeAction(Action.SelectByVisibleText, color, "green");
@@ -208,6 +209,8 @@ public class EFALeanFTTest {
 		assertEquals("", go.getAttribute("clicks"));
 		assertEquals("1", efa.cv_stepList.get(0)[6]);
 		assertEquals("4", efa.cv_stepList.get(1)[6]);
+		assertFalse(efa.isDisplayed(new Element("id", "go", "Button")));
+		assertEquals(0, efa.countElement(new Element("id", "go", "Button")));
 	}
 
 	@Test
@@ -292,7 +295,8 @@ public class EFALeanFTTest {
 
 		for (String tech : new String[] {"WINFORMS-winforms", "WPF-wpf", "JAVA-java"}) {
 			String pkg = tech.split("-")[1];
-			start("DESKTOP-" + tech.split("-")[0], "Window name=Notes", "  EditField name=body", "  Button name=ok", "  ComboBox name=font; items=Arial,Courier");
+			start("DESKTOP-" + tech.split("-")[0], "Window name=Notes", "  EditField name=body", "  Button name=ok", "  ComboBox name=font; items=Arial,Courier",
+					"  Menu name=main", "    Menu name=open", "    Menu name=exit");
 			StandInObject root = find(null, typed(pkg, "Window", "Notes"));
 			efa.setApplicationTree(root);
 			Element edit = typed(pkg, "EditField", "body"), button = typed(pkg, "Button", "ok"), combo = typed(pkg, "ComboBox", "font");
@@ -304,6 +308,11 @@ public class EFALeanFTTest {
 			assertEquals("Courier", find(root, combo).getAttribute("selected"));
 			efa.executeAction(Action.Maximize, null);
 			assertEquals("true", root.getAttribute("maximized"));
+			if (pkg.equals("java")) {
+				StandInDescription main = new StandInDescription().put("name", "main");
+				efa.selectMenu(new Element(com.hp.lft.sdk.java.Menu.class, main), 1);
+				assertEquals("1", root.describe(com.hp.lft.sdk.java.Menu.class, main).getSubMenus().get(1).getAttribute("clicks"));
+			}
 			assertEquals(tech, "", efa.getErrorMessage());
 			efa.finishTool();
 		}
