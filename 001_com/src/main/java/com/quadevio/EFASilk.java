@@ -877,10 +877,10 @@ public class EFASilk extends EFA{
 				cs_executeAction("selectByVisibleText", ((Element) interaction), new String[] {String.valueOf(content)});
 				break;
 				
-			// For this action the timeout travels in interaction, not content. An empty string
-			// means 10.
+			// For this action the timeout travels in interaction, not content. An empty string, or
+			// no value (the empty Element that EFA.executeAction(action, null) passes), means 10.
 			case WaitForPageToLoad:
-				if(interaction.equals(""))
+				if(interaction.equals("") || interaction instanceof Element)
 					return waitForPageToLoad(10);
 				else
 					return waitForPageToLoad(((int)interaction));

@@ -116,6 +116,7 @@ public class EFASilkTest {
 		assertEquals("Target", efa.executeAction(Action.JSExecuteScript, xpath("//DIV[2]"), "return title"));
 		assertEquals("true", efa.cf_receiveAction("waitForElementPresent", "xpath", "//LI", new String[] { "1" }));
 		assertEquals("true", efa.cf_receiveAction("waitForPageToLoad", "", "", new String[] { "5" }));
+		assertEquals("true", efa.executeAction(Action.WaitForPageToLoad, null));
 		assertEquals(true, efa.executeAction(Action.AlertIsPresent, null));
 		assertEquals("Sure?", efa.executeAction(Action.AlertGetMessage, true));
 		efa.executeAction(Action.AlertConfirmationMessage, true);
