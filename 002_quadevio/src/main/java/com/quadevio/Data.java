@@ -13,6 +13,9 @@ public class Data {
 	/** Excel data source. */
 	DataExcel excel = null;
 
+	/** Set while a write by column index waits for ds_saveData. */
+	private boolean unsaved = false;
+
 	/** Name of the Excel sheet */
 	private String tableName = null;
 
@@ -91,6 +94,7 @@ public class Data {
 		try {
 			this.loadData();
 			this.excel.writeCell(row, col, data);
+			unsaved = true;
 		} catch (Exception e) {
 			// Any failure, including in the write itself, is reported as a missing sheet.
 			throw new IllegalArgumentException("Sheet '" + tableName + "' not exsit");
@@ -115,6 +119,7 @@ public class Data {
 			// Only this overload saves; the column-index overload leaves changes unsaved until
 			// ds_saveData.
 			this.excel.save();
+			unsaved = false;
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Sheet '" + tableName + "' does not exist.");
 		}
@@ -137,7 +142,7 @@ public class Data {
 	 */
 	public void ds_saveData() throws Exception {
 		this.excel.save();
-
+		unsaved = false;
 	}
 
 	/**
@@ -182,10 +187,13 @@ public class Data {
 	 * Execute methods to read spreadsheet
 	 */
 	private void loadData() throws Exception {
-		// The workbook data/<suite>.xlsx is reopened on every read and write.
-		this.excel = new DataExcel(
-				new File("data").getAbsoluteFile() + "/" + ExecutionInfo.getTestSuite() + ".xlsx");
-		this.excel.open();
+		// The workbook data/<suite>.xlsx is reopened on every read and write, but not while it
+		// holds a write by column index that is not saved yet.
+		if (!unsaved) {
+			this.excel = new DataExcel(
+					new File("data").getAbsoluteFile() + "/" + ExecutionInfo.getTestSuite() + ".xlsx");
+			this.excel.open();
+		}
 
 		// Falls back to the test name only while no table has been chosen; once set, tableName is
 		// kept for later calls.

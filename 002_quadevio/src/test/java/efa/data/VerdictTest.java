@@ -46,8 +46,9 @@ public class VerdictTest {
 		assertEquals("Expected Result", data.df_getData(0, 2));
 		assertEquals("c2", data.df_getData(2, "Case"));
 		assertEquals("NoDataFound", data.df_getData(2, "Result"));
-		// The index overload leaves the write to ds_saveData.
+		// The index overload leaves the write to ds_saveData; a read before the save keeps it.
 		data.ds_writeData("kept", 2, 3);
+		assertEquals("c2", data.df_getData(2, 1));
 		data.ds_saveData();
 		assertEquals("kept", data.df_getData(2, 3));
 		data.ds_writeData("named", 1, "Result");
