@@ -299,6 +299,9 @@ public class EFA {
 					break;
 		}
                 if (strRemoteIp != null){
+                    // The previous session is quit before the new one starts.
+                    if (cv_driver != null)
+                        cv_driver.quit();
                     // The platform kind before the first "-" picks the remote driver: "WEB" opens a
                     // RemoteWebDriver, anything else an AndroidDriver.
                     if(System.getProperty("platform").split("-")[0].toUpperCase().equals("WEB"))

@@ -1,6 +1,7 @@
 package efa.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,5 +51,10 @@ public class RemoteRunTest {
 		assertEquals(RemoteWebDriver.class, EFA.cv_driver.getClass());
 		EFA.executeAction(Action.Navigate, "data:text/html,<p id=p>remote</p>");
 		assertEquals("remote", EFA.executeAction(Action.GetText, new Element("id", "p")));
+		// A second start ends the first session instead of leaving it open on the server.
+		RemoteWebDriver first = EFA.cv_driver;
+		EFA.setCapabilities(StaticFixtures.headlessChrome());
+		assertNull(first.getSessionId());
+		assertEquals(RemoteWebDriver.class, EFA.cv_driver.getClass());
 	}
 }
