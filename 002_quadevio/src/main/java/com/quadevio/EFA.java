@@ -1042,6 +1042,7 @@ public class EFA {
         while ((line = reader.readLine()) != null) {
         	System.out.println(line);
             if (line.contains(serviceName)) {
+                p.destroy();
                 return true;
             }
         }	
@@ -1050,10 +1051,10 @@ public class EFA {
 
 	public static void killProcess(String serviceName) {
 		try { 
-			// Repeats taskkill until tasklist no longer shows the name; errors end the loop
-			// silently.
+			// Repeats taskkill until tasklist no longer shows the name or taskkill fails; errors
+			// end the loop silently.
 			while(isProcessRunning(serviceName)) {
-				Runtime.getRuntime().exec(KILL + serviceName);
+				if (Runtime.getRuntime().exec(KILL + serviceName).waitFor() != 0) break;
 			}
 		} catch (Exception e) {}
 	}

@@ -133,6 +133,7 @@ public class Utils {
 
 			System.out.println(line);
 			if (line.contains(serviceName)) {
+				p.destroy();
 				return true;
 			}
 
@@ -155,11 +156,12 @@ public class Utils {
 
 		try {
 
-			// taskkill repeats until no matching line remains; any exception ends the loop
-			// silently.
+			// taskkill repeats until no matching line remains or taskkill fails; any exception
+			// ends the loop silently.
 			while (isProcessRunning(serviceName)) {
 
-				Runtime.getRuntime().exec(kill + serviceName);
+				if (Runtime.getRuntime().exec(kill + serviceName).waitFor() != 0)
+					break;
 			}
 
 		} catch (Exception e) {

@@ -63,6 +63,24 @@ public class StaticDesktopTest {
 		checkAndKill(Utils::isProcessRunning, Utils::killProcess);
 	}
 
+	@Test(timeout = 30000)
+	public void killingANameThatOnlyPartlyMatchesEnds() throws Exception {
+		String name = "efa" + System.nanoTime() % 100000000;
+		File link = new File(name + "d");
+		Files.createSymbolicLink(link.toPath(), Paths.get("/bin/sleep"));
+		Process process = new ProcessBuilder(link.getAbsolutePath(), "60").start();
+		try {
+			// tasklist matches part of a name, taskkill only a whole one: both kills must end.
+			assertTrue(EFA.isProcessRunning(name));
+			EFA.killProcess(name);
+			Utils.killProcess(name);
+			assertTrue(process.isAlive());
+		} finally {
+			process.destroyForcibly();
+			link.delete();
+		}
+	}
+
 	/** A login dialog of another process: prints where it stands, then what it was sent on submit. */
 	public static void main(String[] args) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
