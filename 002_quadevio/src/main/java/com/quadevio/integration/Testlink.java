@@ -262,8 +262,8 @@ public class Testlink {
       fileContent = new String(Base64.encodeBase64Chunked(byteArray));
     } catch (IOException e) {
       e.printStackTrace(System.err);
-      // A read failure ends the whole JVM with status -1.
-      System.exit(-1);
+      // A read failure skips the upload; the result is already reported.
+      return;
     }
 
     // Uploading zipped file
