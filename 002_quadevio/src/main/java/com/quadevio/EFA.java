@@ -1199,6 +1199,8 @@ public class EFA {
 		// Result 1 is passed so that a screenshot is taken; 4 would skip it.
 		String step = cf_getTestEvidenceWithStep("Step Validation", 1);
 		stepReport.add(step);
+		// The step's result, as genereteReport judges it: 0 when obtained equals expected.
+		stepReport.add(stepResultObtained.equalsIgnoreCase(stepReport.get(2)) ? "0" : "1");
 		String[] stepListReport = new String[stepReport.size()];
 		stepListReport = stepReport.toArray(stepListReport);
 		cv_stepList.add(stepListReport);
