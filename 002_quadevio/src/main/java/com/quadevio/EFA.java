@@ -820,7 +820,7 @@ public class EFA {
 		File scrFile = ((TakesScreenshot)cv_driver).getScreenshotAs(OutputType.FILE);
 		try {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
-			FileUtils.copyFile(scrFile, new File (cv_pathEvidence + "_"+ String.format("00"+cv_stepEvidence, cv_stepEvidence) + "_" + cv_action + "_" + timeStamp + ".jpeg"));
+			FileUtils.copyFile(scrFile, new File (Utils.getPathFromLastExecution() + "/evidence/" + cv_pathEvidence + "_"+ String.format("00"+cv_stepEvidence, cv_stepEvidence) + "_" + cv_action + "_" + timeStamp + ".jpeg"));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -957,6 +957,7 @@ public class EFA {
     public static void setCapabilities(DesiredCapabilities cap) throws Exception{
         capabilitiesCustom = cap;
         Manager.loadDriver();
+        capabilitiesCustom = null;
     }
 
 	//Element queries evaluated through BeanShell
@@ -1026,7 +1027,7 @@ public class EFA {
 		} catch(Exception e) {
 			// Any failure, the timeout included, is rethrown as a new exception without the
 			// original as cause.
-			throw new Exception(String.format(LogMessage.get("waitForPageToLoadException")));
+			throw new Exception(String.format(LogMessage.get("waitForPageToLoadException"), iTimeOut));
 		}
 		return result;
 	}
