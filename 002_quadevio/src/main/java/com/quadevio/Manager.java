@@ -88,6 +88,7 @@ public class Manager {
 		while (scanner.hasNextLine()) {
 			files.write(scanner.nextLine() + "\n");
 		}
+		scanner.close();
 
 		String testRow = "", tag = "";
 		int len = 0, len2 = 0;

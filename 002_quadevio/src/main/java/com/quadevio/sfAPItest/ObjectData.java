@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
@@ -65,7 +66,7 @@ public class ObjectData
 		// Kept so close() rewrites this same file.
 		nomeArquivo = nomeArquivoExcel;
 		boolean toRet = false;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try 
 		{
 			fis = new FileInputStream(nomeArquivo);
@@ -76,6 +77,7 @@ public class ObjectData
 			log.error("A planilha est\ufffd criptografada, n\ufffdo foi poss\ufffdvel abri-la.");
 			message=e.getMessage();
 			e.printStackTrace();
+			IOUtils.closeQuietly(fis);
 			return toRet;
 		} 
 		catch (InvalidFormatException e) //Exception: documento inválido
@@ -83,6 +85,7 @@ public class ObjectData
 			log.error("A planilha de dados est\ufffd em um formato inv\ufffdlido, n\ufffdo foi poss\ufffdvel abri-la.");
 			message=e.getMessage();
 			e.printStackTrace();
+			IOUtils.closeQuietly(fis);
 			return toRet;
 		}
 		catch (IOException e) //Exception: erro de IO
@@ -90,6 +93,7 @@ public class ObjectData
 			log.error("Erro ao abrir o arquivo de dados. Mensagem: "+e.getMessage());
 			message=e.getMessage();
 			e.printStackTrace();
+			IOUtils.closeQuietly(fis);
 			return toRet;
 		}
 		
@@ -176,11 +180,10 @@ public class ObjectData
 	public boolean close()
 	{
 		
-		try
+		try (FileOutputStream fos = new FileOutputStream(nomeArquivo))
 		{
 			// This overwrites the file given to open() with the in-memory workbook. The workbook
 			// is then closed, so writing again needs a new open().
-			FileOutputStream fos = new FileOutputStream(nomeArquivo);
 			wb.write(fos);
 			fos.close();
 			wb.close();
