@@ -1209,12 +1209,12 @@ public class EFA {
 
 	/**
 	 * Writes log.csv, semicolon separated, beside the evidence folder; text containing ";" shifts
-	 * columns. Returns with no file when no step went through cs_efaLogTest.
+	 * columns. Returns with no file when no step, action or manual, is waiting to be reported.
 	 */
 	public static void genereteReport() throws IOException {
 		boolean executionSuccessfully = true;
 		String pathEvidence = "";
-		if (cv_stepListInfo.size() == 0) return;
+		if (cv_stepList.size() == 0) return;
 		int stepId = 1;
         String csvName = Utils.getOutputDirectory();
 		csvName = csvName + ExecutionInfo.getExecutionTimestamp() + "/";

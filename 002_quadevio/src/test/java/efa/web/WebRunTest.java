@@ -151,6 +151,16 @@ public class WebRunTest {
 	}
 
 	@Test
+	public void manualStepsAloneAreReported() throws Exception {
+		ExecutionInfo.setExecutionName("manual");
+		EFA.reportAddStep("Check the total", "10");
+		EFA.reportStepResultObtained("12");
+		EFA.genereteReport();
+		List<String> log = Files.readAllLines(Paths.get(Utils.getPathFromLastExecution(), "log.csv"));
+		assertTrue(log.get(1), log.get(1).startsWith("1;Check the total;10;12;"));
+	}
+
+	@Test
 	public void aMissingElementBlocksLaterSteps() throws Exception {
 		ExecutionInfo.setExecutionName("blocked");
 		executeAction(Action.Navigate, url);
