@@ -299,6 +299,9 @@ public class EFA {
 					break;
 		}
                 if (strRemoteIp != null){
+                    // The previous session is quit before the new one starts.
+                    if (cv_driver != null)
+                        cv_driver.quit();
                     // The platform kind before the first "-" picks the remote driver: "WEB" opens a
                     // RemoteWebDriver, anything else an AndroidDriver.
                     if(System.getProperty("platform").split("-")[0].toUpperCase().equals("WEB"))
@@ -817,7 +820,7 @@ public class EFA {
 		File scrFile = ((TakesScreenshot)cv_driver).getScreenshotAs(OutputType.FILE);
 		try {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
-			FileUtils.copyFile(scrFile, new File (cv_pathEvidence + "_"+ String.format("00"+cv_stepEvidence, cv_stepEvidence) + "_" + cv_action + "_" + timeStamp + ".jpeg"));
+			FileUtils.copyFile(scrFile, new File (Utils.getPathFromLastExecution() + "/evidence/" + cv_pathEvidence + "_"+ String.format("00"+cv_stepEvidence, cv_stepEvidence) + "_" + cv_action + "_" + timeStamp + ".jpeg"));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -954,6 +957,7 @@ public class EFA {
     public static void setCapabilities(DesiredCapabilities cap) throws Exception{
         capabilitiesCustom = cap;
         Manager.loadDriver();
+        capabilitiesCustom = null;
     }
 
 	//Element queries evaluated through BeanShell
@@ -1023,7 +1027,7 @@ public class EFA {
 		} catch(Exception e) {
 			// Any failure, the timeout included, is rethrown as a new exception without the
 			// original as cause.
-			throw new Exception(String.format(LogMessage.get("waitForPageToLoadException")));
+			throw new Exception(String.format(LogMessage.get("waitForPageToLoadException"), iTimeOut));
 		}
 		return result;
 	}
@@ -1039,6 +1043,7 @@ public class EFA {
         while ((line = reader.readLine()) != null) {
         	System.out.println(line);
             if (line.contains(serviceName)) {
+                p.destroy();
                 return true;
             }
         }	
@@ -1047,10 +1052,10 @@ public class EFA {
 
 	public static void killProcess(String serviceName) {
 		try { 
-			// Repeats taskkill until tasklist no longer shows the name; errors end the loop
-			// silently.
+			// Repeats taskkill until tasklist no longer shows the name or taskkill fails; errors
+			// end the loop silently.
 			while(isProcessRunning(serviceName)) {
-				Runtime.getRuntime().exec(KILL + serviceName);
+				if (Runtime.getRuntime().exec(KILL + serviceName).waitFor() != 0) break;
 			}
 		} catch (Exception e) {}
 	}
@@ -1195,6 +1200,8 @@ public class EFA {
 		// Result 1 is passed so that a screenshot is taken; 4 would skip it.
 		String step = cf_getTestEvidenceWithStep("Step Validation", 1);
 		stepReport.add(step);
+		// The step's result, as genereteReport judges it: 0 when obtained equals expected.
+		stepReport.add(stepResultObtained.equalsIgnoreCase(stepReport.get(2)) ? "0" : "1");
 		String[] stepListReport = new String[stepReport.size()];
 		stepListReport = stepReport.toArray(stepListReport);
 		cv_stepList.add(stepListReport);
@@ -1202,12 +1209,12 @@ public class EFA {
 
 	/**
 	 * Writes log.csv, semicolon separated, beside the evidence folder; text containing ";" shifts
-	 * columns. Returns with no file when no step went through cs_efaLogTest.
+	 * columns. Returns with no file when no step, action or manual, is waiting to be reported.
 	 */
 	public static void genereteReport() throws IOException {
 		boolean executionSuccessfully = true;
 		String pathEvidence = "";
-		if (cv_stepListInfo.size() == 0) return;
+		if (cv_stepList.size() == 0) return;
 		int stepId = 1;
         String csvName = Utils.getOutputDirectory();
 		csvName = csvName + ExecutionInfo.getExecutionTimestamp() + "/";
