@@ -145,7 +145,7 @@ public class EFASilk extends EFA{
 			}
 		 	desktop.executeBaseState(baseJava);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.swing.";
+		 	baseExpressionType = "com.borland.silktest.jtf.swing.";
 		 	break;
 		 	
 		case "SAP":
@@ -160,7 +160,7 @@ public class EFASilk extends EFA{
 			baseSap.setExecutable(System.getProperty("applicationPath"));
 		 	desktop.executeBaseState(baseSap);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.sap.";
+		 	baseExpressionType = "com.borland.silktest.jtf.sap.";
 		 	break;
 		 	
 		case "TERMINAL":
@@ -173,7 +173,7 @@ public class EFASilk extends EFA{
 			}
 		 	desktop.executeBaseState(baseTerminal);
 		 	
-		 	baseExpressionType = "com.norberen.silktest.jtf.rumba.";
+		 	baseExpressionType = "com.borland.silktest.jtf.rumba.";
 		 	break;
 
 		// An unknown value starts nothing and leaves baseExpressionType as it was. browserType
@@ -268,7 +268,7 @@ public class EFASilk extends EFA{
 					
 					// The quotes are stripped so the attribute becomes a VKey constant name. For
 					// example, {"ENTER"} becomes "ENTER", which becomes VKey.ENTER.
-					executor = interpreter.eval(base + action +  "(com.norberen.silktest.jtf.sap.common.types.VKey." + attribute.replace("\"", "") + ");");
+					executor = interpreter.eval(base + action +  "(com.borland.silktest.jtf.sap.common.types.VKey." + attribute.replace("\"", "") + ");");
 					return executor;
 					
 				case "synchSendKeys":

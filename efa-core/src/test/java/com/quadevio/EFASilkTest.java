@@ -18,8 +18,8 @@ import com.borland.silktest.jtf.Desktop;
  * way a test class does (automationTool and platform, then EFA.loadDriver).
  */
 public class EFASilkTest {
-	private static final String SAP = "com.norberen.silktest.jtf.sap.";
-	private static final String RUMBA = "com.norberen.silktest.jtf.rumba.";
+	private static final String SAP = "com.borland.silktest.jtf.sap.";
+	private static final String RUMBA = "com.borland.silktest.jtf.rumba.";
 	private static final String PAGE = "BrowserApplication\n"
 			+ "  BrowserWindow Text='Welcome' AlertText='Sure?'\n"
 			+ "    DomElement INPUT id='name' Text='old'\n"
