@@ -61,7 +61,7 @@ public class Data {
      * Only SQLSERVER opens a connection here, closing the one it replaces; other types do nothing.
      */
     public void startDataBase() throws SQLException, ClassNotFoundException{
-    	if(this.dbType.equals("SQLSERVER")){			
+    	if(this.dbType.equals(SQLSERVER)){			
 			this.sqlDatabase.closeConnection();
 			this.sqlDatabase = new Database();
 			this.sqlDatabase.open();
@@ -226,7 +226,7 @@ public class Data {
 	 * Only SQLSERVER holds a connection to close.
 	 */
 	public void close() throws SQLException {
-		if(this.dbType.equals("SQLSERVER")){	
+		if(this.dbType.equals(SQLSERVER)){	
 			this.sqlDatabase.closeConnection();
 		}
 	}

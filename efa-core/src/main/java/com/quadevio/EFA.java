@@ -281,8 +281,8 @@ public abstract class EFA {
 		return formatReportDoc;
 	}
 
-	public void setFormatReport1(String formatReport1) {
-		this.formatReportDoc = formatReport1;
+	public void setFormatReport1(String formatReportDoc) {
+		this.formatReportDoc = formatReportDoc;
 	}
 
 
@@ -527,7 +527,7 @@ public abstract class EFA {
 			cv_database.ds_writeData((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()), currentRow, 0, this);
 			cv_database.ds_styleDataDate(currentRow, 0);
 			cv_database.ds_writeData(cv_scenarioName + "|" + cv_stepName, currentRow, 1, this);
-			cv_database.ds_writeData(String.valueOf("Step " + (index + 1)), currentRow, 2, this);
+			cv_database.ds_writeData("Step " + (index + 1), currentRow, 2, this);
 			cv_database.ds_writeData(this.cv_stepList.get(index)[1], currentRow, 3, this);	
 			cv_database.ds_writeData(this.cv_stepList.get(index)[2], currentRow, 4, this);	
 			cv_database.ds_writeData(this.cv_stepList.get(index)[3], currentRow, 5, this);
@@ -582,10 +582,10 @@ public abstract class EFA {
 	/**
 	 * Set the number of tries.
 	 *
-	 * @param cv_i the new tries
+	 * @param cv_tries the new tries
 	 */
-	public void cs_setTries(int cv_i){
-		this.cv_testingTries = cv_i;
+	public void cs_setTries(int cv_tries){
+		this.cv_testingTries = cv_tries;
 	}
 	
 	/**
@@ -771,10 +771,10 @@ public abstract class EFA {
 	
 	public void robotAuthentication(String user, String password, int maxAttempts, int delay) throws Exception {
 		
-		long delayAux = delay;
+		long delaySeconds = delay;
 		
 		// A delay of 0 means 5 seconds. The delay is in seconds per attempt.
-		if(delay == 0) delayAux = 5;
+		if(delay == 0) delaySeconds = 5;
 		
 		// Every attempt types the credentials again, whether or not the previous one succeeded. A
 		// maxAttempts of 0 or less does nothing.
@@ -811,28 +811,28 @@ public abstract class EFA {
 
 			robot.keyRelease(KeyEvent.VK_SPACE);
 			
-			Thread.sleep(1000L * delayAux);					
+			Thread.sleep(1000L * delaySeconds);					
 			
 		}
 
 	}
 
 	@SuppressWarnings("resource")
-	protected void robotSendKeys(Object context) throws Exception{
+	protected void robotSendKeys(Object keys) throws Exception{
 
 		Robot robot = new Robot();
 
-		if(context instanceof Integer) {
+		if(keys instanceof Integer) {
 			// A 50 ms pause before each key gives the target window time to process the previous
 			// one.
 			robot.delay(50);
-			robot.keyPress((int)context);
-			robot.keyRelease((int)context);
+			robot.keyPress((int)keys);
+			robot.keyRelease((int)keys);
 		}
 
-		if(context instanceof String) {
+		if(keys instanceof String) {
 			// Sends one key per byte of the string in the platform charset.
-			for (byte b : String.valueOf(context).getBytes()) {
+			for (byte b : String.valueOf(keys).getBytes()) {
 				int code = b;
 
 				// keycode only handles [A-Z] (which is ASCII decimal [65-90])
@@ -901,33 +901,33 @@ public abstract class EFA {
 		csv.addRow(row);
 		
 		
-		for (String[] registry : this.cv_stepList) {
+		for (String[] stepRecord : this.cv_stepList) {
 			
 			// A step counts as failed when expected and obtained differ ignoring case. Testlink
 			// then keeps the obtained text of the last failing step.
-			if(!registry[2].equalsIgnoreCase(registry[3])){
+			if(!stepRecord[2].equalsIgnoreCase(stepRecord[3])){
 				executionSuccessfully = false;	
 				
 				if(testlink != null){					
-					testlink.TestExecutionNotes = registry[3];
+					testlink.TestExecutionNotes = stepRecord[3];
 					testlink.TestStatus = Testlink.Status.FAILED;
 				}
 			}
 			
 			
-			if(registry[5].equals("N/A")){
+			if(stepRecord[5].equals("N/A")){
 				pathEvidence = "N/A";
 			}else{
 				// Keeps the path from the last "evidence/" onward, so "C:/evidences/run/evidence/3.png"
 				// is written as "evidence/3.png". A path without "evidence/" gives -1, and substring
 				// then throws StringIndexOutOfBoundsException.
-				pathEvidence = registry[5].substring(registry[5].lastIndexOf("evidence/")); 
+				pathEvidence = stepRecord[5].substring(stepRecord[5].lastIndexOf("evidence/")); 
 			}
 					
 				
 			// Fields are joined with ';' without quoting, so a value that contains ';' shifts the
 			// later columns.
-			row = stepId + ";" + registry[1] + ";" + registry[2] + ";" + registry[3] + ";" + registry[4] + ";" + pathEvidence;
+			row = stepId + ";" + stepRecord[1] + ";" + stepRecord[2] + ";" + stepRecord[3] + ";" + stepRecord[4] + ";" + pathEvidence;
 			csv.addRow(row);			
 			
 			stepId++;
@@ -945,7 +945,7 @@ public abstract class EFA {
 				this.docx.writeDocx();
 			}
 			this.docx.cleanListSteps();		
-		}catch(Exception report) {
+		}catch(Exception e) {
 			logger.error("Add formatReport");
 		}
 		
@@ -1143,9 +1143,7 @@ public abstract class EFA {
 		data.ds_writeData(response.getKey(), executionIdex, "vOutJiraIssueKey", this);
 		
 		// The zipped evidence of the last execution is attached to the new issue.
-		final String evidenceFilePath = new Zip(this, utils.getPathFromLastExecution(this)).getFile();
-		
-		jira.uploadAttachment(response.getKey(), evidenceFilePath);
+		jira.uploadAttachment(response.getKey(), new Zip(this, utils.getPathFromLastExecution(this)).getFile());
 		
 	}
 
@@ -1217,15 +1215,15 @@ public abstract class EFA {
 	
 	
 	public Object executeAction(Enum<?> action, Object interaction) throws Exception{
-		Object interactionAux;
+		Object interactionOrEmpty;
 		// A null interaction is replaced by an empty Element, so implementations never receive
 		// null here.
 		if(interaction == null) {
-			interactionAux = new Element("", "");
+			interactionOrEmpty = new Element("", "");
 		}else {
-			interactionAux = interaction;
+			interactionOrEmpty = interaction;
 		}
-		return executeAction(action, interactionAux, null);
+		return executeAction(action, interactionOrEmpty, null);
 	}
 	
 	public abstract void cs_efaLogTest(int cv_step, String cv_action, String cv_type, String[] cv_attributes, String cv_begin, String cv_end);
@@ -1297,7 +1295,7 @@ public abstract class EFA {
 		String tableData = "";
 		String columnName = "";		
 		int row = 1;
-		int aux = 0;
+		int rowOffset = 0;
 		
 		switch(System.getProperty("inputType")) {
 		
@@ -1306,14 +1304,14 @@ public abstract class EFA {
 		case "EXCEL":
 			tableStep = getExecutionInfo().getTestName()+"_TC";
 			tableData = getExecutionInfo().getTestName();
-			aux = 1;
+			rowOffset = 1;
 			columnName = "Step";
 			break;
 			
 		case "SQLSERVER":
 			tableStep = Language.get("Passo");
 			tableData = Language.get("Execucao");		
-			aux = 0;
+			rowOffset = 0;
 			columnName = Language.get("Texto_ER_Passo");
 			break;	
 		}
@@ -1323,26 +1321,26 @@ public abstract class EFA {
 		File fileTemplate = new File(System.getProperty("featureTemplate"));
 		new File(System.getProperty("feature"));
 		
-		BufferedWriter files = null;
+		BufferedWriter writer = null;
 
 		// The feature file is rebuilt each time: template lines first, then the generated steps,
 		// all in UTF-8 with CRLF line endings.
-		files = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("feature")), StandardCharsets.UTF_8));
+		writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("feature")), StandardCharsets.UTF_8));
 		
 		Scanner scanner = new Scanner(fileTemplate);
 		
 		while(scanner.hasNextLine()){
-			files.write(scanner.nextLine()+"\r\n");
+			writer.write(scanner.nextLine()+"\r\n");
 		}
 		scanner.close();
 			
 		String testRow = "";
 		String tag = "";
-		int len = 0;
-		int len2 = 0;
+		int tagStart = 0;
+		int tagEnd = 0;
 		
 
-		while(!(data.df_getData(row + aux, columnName, this)=="NoDataFound")) {
+		while(!(data.df_getData(row + rowOffset, columnName, this)=="NoDataFound")) {
 			
 			if(row == 1)
 				testRow = "Given ";
@@ -1351,23 +1349,23 @@ public abstract class EFA {
 			else
 				testRow = "And ";
 			
-			testRow += data.df_getData(row + aux, columnName, this);
+			testRow += data.df_getData(row + rowOffset, columnName, this);
 			
 			// replace every <key> with the quoted global data value
 			while(testRow.contains("<")) {
-				len = testRow.indexOf('<');
-				len2 = testRow.indexOf('>');
-				tag = testRow.substring(len, len2 + 1);
+				tagStart = testRow.indexOf('<');
+				tagEnd = testRow.indexOf('>');
+				tag = testRow.substring(tagStart, tagEnd + 1);
 				testRow = testRow.replace(tag, "\"" + getGlobalData().getData(tag.substring(1, tag.length() - 1)) + "\"");				
 			}
 			
-			files.write(testRow+"\r\n");
+			writer.write(testRow+"\r\n");
 						
 			row++;
 		}
 		
-		files.flush();
-		files.close();
+		writer.flush();
+		writer.close();
 		
 		data.ds_changeTable(tableData);
 		data.close();
@@ -1381,21 +1379,21 @@ public abstract class EFA {
 		File fileTemplate = new File(System.getProperty("featureTemplate"));
 		new File(System.getProperty("feature"));
 		
-		BufferedWriter files = null;
+		BufferedWriter writer = null;
 
-		files = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("feature")), StandardCharsets.UTF_8));
+		writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(System.getProperty("feature")), StandardCharsets.UTF_8));
 		
 		Scanner scanner = new Scanner(fileTemplate);
 		
 		while(scanner.hasNextLine()){
-			files.write(scanner.nextLine()+"\r\n");
+			writer.write(scanner.nextLine()+"\r\n");
 		}
 		scanner.close();
 			
 		String testRow = "";
 		String tag = "";
-		int len = 0;
-		int len2 = 0;
+		int tagStart = 0;
+		int tagEnd = 0;
 		
 		
 		for(int i=0; i < stepList.size(); i++) {
@@ -1412,19 +1410,19 @@ public abstract class EFA {
 			
 			// replace every <key> with the quoted global data value
 			while(testRow.contains("<")) {
-				len = testRow.indexOf('<');
-				len2 = testRow.indexOf('>');
-				tag = testRow.substring(len, len2 + 1);
+				tagStart = testRow.indexOf('<');
+				tagEnd = testRow.indexOf('>');
+				tag = testRow.substring(tagStart, tagEnd + 1);
 				testRow = testRow.replace(tag, "\"" + getGlobalData().getData(tag.substring(1, tag.length() - 1)) + "\"");				
 			}
 			
-			files.write(testRow+"\r\n");
+			writer.write(testRow+"\r\n");
 
 			row++;
 		}
 		
-		files.flush();
-		files.close();		
+		writer.flush();
+		writer.close();		
 	}
 	
 	public static EFA loadDriver(String driver)throws Exception{

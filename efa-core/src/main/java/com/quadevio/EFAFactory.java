@@ -6,9 +6,7 @@ public class EFAFactory {
 	 */
 	public static EFA getEFA(String driver) throws Exception {		
 		
-		EFA efa = EFA.loadDriver(driver);				
-		
-		return efa;
+		return EFA.loadDriver(driver);
 	}
 	
 }

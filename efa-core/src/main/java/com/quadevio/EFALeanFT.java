@@ -733,11 +733,11 @@ public class EFALeanFT extends EFA{
 	}
 	@Override
 	public Object executeAction(Enum<?> action, Object interaction) throws Exception {
-		Object interactionAux;
+		Object interactionOrEmpty;
 		// A null interaction becomes an empty Element so the casts in the switch still receive an
 		// object.
-		if (interaction==null) interactionAux = new Element("",""); else interactionAux = interaction;
-		return executeAction(action, interactionAux, null);
+		if (interaction==null) interactionOrEmpty = new Element("",""); else interactionOrEmpty = interaction;
+		return executeAction(action, interactionOrEmpty, null);
 	}
 	@Override
 	public Object executeAction(Enum<?> action, Object interaction, Object content,Object content2) throws Exception {
@@ -758,7 +758,6 @@ public class EFALeanFT extends EFA{
 		String attribute=attToString(attributes);
 		String base = "";
 		String identification = "";
-		String output = "";
 		
 		Interpreter interpreter= new Interpreter();
 		interpreter.set("efaLeanFT", this);
@@ -783,8 +782,7 @@ public class EFALeanFT extends EFA{
 				break;
 		}
 	    
-		output = interpreter.eval("setAccessibility(true);" + base + action + "(" + attribute + ");").toString();
-	    return output;
+		return interpreter.eval("setAccessibility(true);" + base + action + "(" + attribute + ");").toString();
 	}
 	
 	/**
@@ -819,8 +817,6 @@ public class EFALeanFT extends EFA{
 		// with locator "btn;2" gives .name("btn").index(2); and the trailing ';' ends the script
 		// statement. Callers that splice the chain into a larger expression strip it with
 		// replace(";", "").
-		String s = new String();
-		s = "builder" + type + "(\"" + locator + "\");";
 		String identification = "";
 		String[] types = type.split(";");
 		String[] locators = locator.split(";");
@@ -1659,8 +1655,7 @@ public class EFALeanFT extends EFA{
 			try {
 			Interpreter interpreter = new Interpreter();
 			interpreter.set("efaLeanFT", this);
-			String output = String.valueOf(interpreter.eval("((com.hp.lft.sdk.web.Browser)efaLeanFT.application).hasDialog();"));
-			return Boolean.parseBoolean(output);
+			return Boolean.parseBoolean(String.valueOf(interpreter.eval("((com.hp.lft.sdk.web.Browser)efaLeanFT.application).hasDialog();")));
 			}catch(EvalError ee) {
 				StringWriter sw = new StringWriter();
 				PrintWriter pw = new PrintWriter(sw);
@@ -1785,8 +1780,8 @@ public class EFALeanFT extends EFA{
 	}
 
 	@Override
-	public void cs_setBase(String cv_baseSelenium) {
-		setBase(cv_baseSelenium);
+	public void cs_setBase(String cv_base) {
+		setBase(cv_base);
 	}
 
 	/**
@@ -1819,7 +1814,7 @@ public class EFALeanFT extends EFA{
 	         cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getExecutionName()+"/";
 	         cv_temp_pathEvidence=cv_temp_pathEvidence+"evidence/";
 	      }else {
-	         // If the pathImages is set then we use that route instead
+	         // If cv_pathEvidence is set then we use that route instead
 	         cv_temp_pathEvidence=cv_pathEvidence+"/";
 	         cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getExecutionTimestamp()+"/";
 	         cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getTestSuite()+"/";
@@ -2023,7 +2018,7 @@ public class EFALeanFT extends EFA{
 				cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getExecutionName()+"/";
 				cv_temp_pathEvidence=cv_temp_pathEvidence+"evidence/";
 			}else{
-				// If the pathImages is set then we use that route instead
+				// If cv_pathEvidence is set then we use that route instead
 				cv_temp_pathEvidence=cv_pathEvidence+"/";
 				cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getExecutionTimestamp()+"/";
 				cv_temp_pathEvidence=cv_temp_pathEvidence+executionInfo.getTestSuite()+"/";
@@ -2054,13 +2049,10 @@ public class EFALeanFT extends EFA{
 		// Keeps the elapsed time up to its first '.', so "12.345" becomes "12". The value must
 		// contain a '.'.
 		getStepReport().add(stopwatchElapsedTime.substring(0,stopwatchElapsedTime.indexOf('.')));
-		String step;
 		
 		// Evidence is requested with result 1, so a screenshot is taken whenever evidence is
 		// enabled.
-		step = cf_getTestEvidenceWithStep("Step Validation", 1);
-
-		getStepReport().add(step);
+		getStepReport().add(cf_getTestEvidenceWithStep("Step Validation", 1));
 
 		String[] stepListReport = new String[getStepReport().size()]; 
 		stepListReport = getStepReport().toArray(stepListReport);										

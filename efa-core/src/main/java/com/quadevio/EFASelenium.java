@@ -22,7 +22,6 @@ import java.util.concurrent.TimeoutException;
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.openqa.selenium.Alert;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -54,7 +53,7 @@ public class EFASelenium extends EFA{
 	 * variable set on each Interpreter.
 	 */
 	private String cv_baseExpression = "efaSelenium.getDriver()";
-	private Object executor;
+	private Object webElement;
 	private boolean browserIsGhost;
 	private String baseLocator = "org.openqa.selenium.By.";
 	
@@ -64,7 +63,7 @@ public class EFASelenium extends EFA{
 	 * True when capabilitiesCustom was set before startSelenium. In that case the custom set
 	 * replaces the built-in defaults for the browser.
 	 */
-	private boolean capabilitiesDefault = false;
+	private boolean useCustomCapabilities = false;
 	
 	public String currentContext = "";
 
@@ -130,11 +129,11 @@ public class EFASelenium extends EFA{
         //Variable para controlar si las capabilities son por defecto o custom
         if(capabilitiesCustom != null)
         {
-        	capabilitiesDefault = true;
+        	useCustomCapabilities = true;
         }
         else
         {
-        	capabilitiesDefault = false;
+        	useCustomCapabilities = false;
         }
         
         browser = cv_browser;
@@ -147,7 +146,7 @@ public class EFASelenium extends EFA{
         case "EDGE":
 
         	//Si el usuario ha definido unas capabilities las usamos sino asignamos las por defecto
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         	}
@@ -196,7 +195,7 @@ public class EFASelenium extends EFA{
         case "IE":
 
         	//Si el usuario ha definido unas capabilities las usamos sino asignamos las por defecto
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         	}
@@ -244,7 +243,7 @@ public class EFASelenium extends EFA{
         case "CHROME":
 
         	//Si el usuario ha definido unas capabilities las usamos sino asignamos las por defecto
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         	}
@@ -295,7 +294,7 @@ public class EFASelenium extends EFA{
         case "HEADLESS":
         	
         	//Si el usuario ha definido unas capabilities las usamos sino asignamos las por defecto
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         	}
@@ -351,7 +350,7 @@ public class EFASelenium extends EFA{
         case "FIREFOX":
         	
         	//Si el usuario ha definido unas capabilities las usamos sino asignamos las por defecto
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         	}
@@ -395,7 +394,7 @@ public class EFASelenium extends EFA{
 	        
         case "APPIUM":
         	//Appium solo se inicia con capabilities definidas por el usuario
-        	if(capabilitiesDefault) 
+        	if(useCustomCapabilities) 
         	{
         		capabilities = capabilitiesCustom;
         		
@@ -520,9 +519,7 @@ public class EFASelenium extends EFA{
     @Override
     public String cf_receiveAction(String cv_action, Element element, String[] cv_attributes, boolean onHandlerError)
     {
-    	String cv_type = element.getBy();
-    	String cv_locator = element.getValue();
-    	return receiveAction( cv_action,  "org.openqa.selenium.By."+cv_type,  cv_locator,  cv_attributes, onHandlerError);
+    	return receiveAction( cv_action,  "org.openqa.selenium.By."+element.getBy(),  element.getValue(),  cv_attributes, onHandlerError);
     }
 
 	/**
@@ -696,16 +693,15 @@ public class EFASelenium extends EFA{
 					switch (cv_action) 
 					{
 					case "mouseOver":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						break attempts;
 						
 					case "focus":
 						String expression = "var evObj = document.createEvent('MouseEvents');" +	
 								"evObj.initMouseEvent(\"mouseover\",true, false, window, 0, 0, 0, 0, 0, false, false, false, false, 0, null);" +
 								"arguments[0].dispatchEvent(evObj);";
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						JavascriptExecutor javaExec = (JavascriptExecutor) cv_driver;
-						javaExec.executeScript(expression,executor);
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						cv_driver.executeScript(expression,webElement);
 						break attempts;
 						
 					case "navigate":
@@ -713,68 +709,68 @@ public class EFASelenium extends EFA{
 						break attempts;	
 						
 					case "sendKeys":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						((WebElement) executor).sendKeys(attString);
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						((WebElement) webElement).sendKeys(attString);
 						break attempts;	
 						
 					case "sendKeysVerify":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");						
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");						
 						// Except on Firefox and Appium, the pointer is moved onto the field and
 						// held there for one second before typing.
 						if(!browser.equalsIgnoreCase("FIREFOX") && !browser.equalsIgnoreCase("APPIUM")) {
-							actions.moveToElement((WebElement) executor);
+							actions.moveToElement((WebElement) webElement);
 							actions.perform();
 							Thread.sleep(1000);
 						}
 						
-						((WebElement) executor).sendKeys(attString);
+						((WebElement) webElement).sendKeys(attString);
 						
 						// The typed text is checked against the field's "value" attribute. A
 						// mismatch clears the field and throws, so the typing is repeated on the
 						// next attempt.
-						String text = ((WebElement) executor).getAttribute("value");
+						String text = ((WebElement) webElement).getAttribute("value");
 						if(!text.equals(attString)){
-							((WebElement) executor).clear();
+							((WebElement) webElement).clear();
 							throw new Exception();
 						}
 						break attempts;	
 					
 					case "selectByIndex":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						Select selectElement = new Select((WebElement) executor);
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						Select selectElement = new Select((WebElement) webElement);
 						selectElement.selectByIndex(Integer.parseInt(cv_attributes[0]));
 						break attempts;
 						
 					case "selectByValue":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						Select selectElement2 = new Select((WebElement) executor);
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						Select selectElement2 = new Select((WebElement) webElement);
 						selectElement2.selectByValue(cv_attributes[0]);
 						break attempts;
 						
 					case "selectByVisibleText":
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						Select selectElement3 = new Select((WebElement) executor);
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						Select selectElement3 = new Select((WebElement) webElement);
 						selectElement3.selectByVisibleText(cv_attributes[0]);
 						break attempts;
 						
 					case "doubleClick":
-						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						actions.doubleClick((WebElement) executor).perform();
+						webElement = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.doubleClick((WebElement) webElement).perform();
 						break attempts;
 						
 					case "hover":
-						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-			    		actions.moveToElement((WebElement) executor).perform();
+						webElement = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+			    		actions.moveToElement((WebElement) webElement).perform();
 						break attempts;
 
 					case "contextClick":
-						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						actions.contextClick((WebElement) executor).perform();
+						webElement = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.contextClick((WebElement) webElement).perform();
 						break attempts;
 
 					case "clickAndHold":
-						executor = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						actions.clickAndHold((WebElement) executor).perform();
+						webElement = interpreter.eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						actions.clickAndHold((WebElement) webElement).perform();
 						break attempts;
 
 					case "refresh":
@@ -826,7 +822,7 @@ public class EFASelenium extends EFA{
 
 					default:
 						//Default executeAction execution
-						executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 							interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))."+cv_action+"("+attString+");");
 					    break attempts;
 					}		
@@ -898,21 +894,21 @@ public class EFASelenium extends EFA{
 					switch (cv_action)
 					{
 						case "getAttribute":
-				    		Object executor;				    		
-							executor = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-							output = ((WebElement) executor).getAttribute(attString);
+				    		Object webElement;				    		
+							webElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+							output = ((WebElement) webElement).getAttribute(attString);
 							break;
 							
 						case "jsExecuteScript":
-							Object executor2;
-							executor2 = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-							output = String.valueOf(cv_driver.executeScript(attString, (WebElement)executor2));
+							Object scriptElement;
+							scriptElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+							output = String.valueOf(cv_driver.executeScript(attString, (WebElement)scriptElement));
 							break;
 							
 						case "jsExecuteASyncScript":
-							Object executor3;
-							executor3 = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-							output = String.valueOf(cv_driver.executeAsyncScript(String.valueOf(attString), (WebElement)executor3));
+							Object asyncScriptElement;
+							asyncScriptElement = interpreter.eval(getBaseExpression() + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+							output = String.valueOf(cv_driver.executeAsyncScript(String.valueOf(attString), (WebElement)asyncScriptElement));
 							break;
 							
 						case "getPageSource":
@@ -1230,11 +1226,11 @@ public class EFASelenium extends EFA{
 			// seconds apart, about 90 seconds, before a TimeoutException.
 			for(int i=0; i<maxAttempts; i++)
 			{				
-				boolean alertExist = true;
-				int maxCount = 0;
+				boolean waitingForAlert = true;
+				int checks = 0;
 
-				while(alertExist) {
-					if(maxCount == 30)
+				while(waitingForAlert) {
+					if(checks == 30)
 					{
 						throw new TimeoutException("TIMEOUT - Authentication alert not appear");
 					}
@@ -1244,11 +1240,11 @@ public class EFASelenium extends EFA{
 						WebDriverWait wait = new WebDriverWait(cv_driver,10);
 						Alert alert = wait.until(ExpectedConditions.alertIsPresent());	
 						alert.authenticateUsing(new UserAndPassword(user,password));
-						alertExist = false;
+						waitingForAlert = false;
 					}
 					
 					Thread.sleep(3000);
-					maxCount++;
+					checks++;
 				}
 			}
 		}
@@ -1620,8 +1616,7 @@ public class EFASelenium extends EFA{
 		// with no '.' makes substring throw.
 		getStepReport().add(stopwatchElapsedTime.substring(0, stopwatchElapsedTime.indexOf('.')));
         // Step validation evidence is captured with result 1.
-        String step = cf_getTestEvidenceWithStep("Step Validation",1);
-        getStepReport().add(step);
+        getStepReport().add(cf_getTestEvidenceWithStep("Step Validation",1));
         String []stepListReport = new String[getStepReport().size()];
         stepListReport = getStepReport().toArray(stepListReport);
 		cv_stepList.add(stepListReport);

@@ -188,20 +188,18 @@ public class EFASilk extends EFA{
 	 * @return a runnable command
 	 */
 	public String commandLineStartTerminalSession() {
-		String start;
 		PropertyReader propertyReader = new PropertyReader();
 		// Reads terminalSession.properties from the "driver" folder, which is resolved against the
 		// working directory.
 		propertyReader.getProperties(new File("driver").getAbsoluteFile().toString()+"/terminalSession.properties");
 		// The session path is quoted so that spaces in it survive. The result looks like
 		// "<configSessionpath>" /Display:MFrame /Host:<host> /Port:<port> /forcenewinstance.
-		start = "\"" +
+		return "\"" +
 				propertyReader.getProperty("configSessionpath") + "\"" + 
 				" /Display:MFrame" + 
 				" /Host:" + propertyReader.getProperty("host") +
 				" /Port:" + propertyReader.getProperty("port") + 
 				" /forcenewinstance";
-		return start;
 	}
 
 	//Common
@@ -359,7 +357,7 @@ public class EFASilk extends EFA{
 	//Common
 	public String receiveAction(String action, String type, String locator, String[] attributes) throws EvalError { 
 		String attribute = attToString(attributes);
-		String base = "", output = "", objectType = "";
+		String base = "", objectType = "";
 		
 		Interpreter interpreter = new Interpreter(); 
 		interpreter.set("efaSilk", this);
@@ -373,8 +371,7 @@ public class EFASilk extends EFA{
 			base = "((" + objectType + ")efaSilk.exec).";
 		}
 		
-		output = interpreter.eval(base + action +  "(" + attribute + ");").toString();
-		return output;
+		return interpreter.eval(base + action +  "(" + attribute + ");").toString();
 	}
 	
 	/**
@@ -587,7 +584,7 @@ public class EFASilk extends EFA{
 					
 				case "isDisplayed":
 					// The default is false, so it stays false if neither branch assigns a value.
-					output = (boolean)false;
+					output = false;
 					if(browserType.equals("JAVA")) {
 						output = receiveAction("exists", "BrowserObject", locator, new String[]{});
 					}
@@ -763,10 +760,7 @@ public class EFASilk extends EFA{
 
 	@Override
 	public String cf_receiveAction(String cv_action, Element element, String[] cv_attributes, boolean onHandlerError) {
-		String cv_type = element.getBy();
-		String cv_locator = element.getValue();
-		
-		return (String) executeAction(cv_action, cv_type, cv_locator, cv_attributes, onHandlerError);	
+		return (String) executeAction(cv_action, element.getBy(), element.getValue(), cv_attributes, onHandlerError);	
 	}
 
 	@Override
@@ -1123,9 +1117,9 @@ public class EFASilk extends EFA{
 			// last given an empty expression there is no index 1. The
 			// ArrayIndexOutOfBoundsException that follows is not one of the caught types and goes
 			// to the caller.
-			String[] getLocator = baseExpression.split("find");
+			String[] baseParts = baseExpression.split("find");
 			String base = "efaSilk.desktop.";
-			interpreter.eval(base + "waitForObject" + getLocator[1] + ";");
+			interpreter.eval(base + "waitForObject" + baseParts[1] + ";");
 
 		} catch (EvalError e) {
 			StringWriter sw = new StringWriter();
@@ -1148,8 +1142,7 @@ public class EFASilk extends EFA{
 			Interpreter interpreter = new Interpreter(); 
 			interpreter.set("efaSilk", this);
 			
-			String output = String.valueOf(interpreter.eval(baseExpression + ".isAlertPresent();"));
-			return Boolean.parseBoolean(output);
+			return Boolean.parseBoolean(String.valueOf(interpreter.eval(baseExpression + ".isAlertPresent();")));
 		} catch (EvalError e) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
@@ -1295,8 +1288,8 @@ public class EFASilk extends EFA{
 	}
 	
 	@Override
-	public void cs_setBase(String cv_baseSelenium){
-		setBase(cv_baseSelenium);
+	public void cs_setBase(String cv_base){
+		setBase(cv_base);
 	}
 	
 	//Common
@@ -1582,12 +1575,11 @@ public class EFASilk extends EFA{
 		getStepReport().add(stopwatchElapsedTime.substring(0, stopwatchElapsedTime.indexOf('.')));
 
 		// Add the Evidence to the ArrayList
-		String step = cf_getTestEvidenceWithStep("Step Validation", 1);
-		getStepReport().add(step);
+		getStepReport().add(cf_getTestEvidenceWithStep("Step Validation", 1));
 
 		// Creates an Array of type String with the size of the ArrayList
 		String[] stepListReport = new String[getStepReport().size()];
-		stepListReport = (String[]) getStepReport().toArray(stepListReport);
+		stepListReport = getStepReport().toArray(stepListReport);
 
 		// Adds the stepReport String array to the super class StepList to be
 		// sent to the Report

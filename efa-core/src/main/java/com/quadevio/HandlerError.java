@@ -8,14 +8,14 @@ public class HandlerError {
 	 * Returns false on every path, whatever the error state.
 	 */
 	public static boolean evaluateError(EFA efa, String[] actualStep, ArrayList<String[]> stepList) {
-		boolean handler = false;
+		boolean handled = false;
 		
 		if ((efa.cv_onError != "") && (checkWebPage())) {			
-			return handler;
+			return handled;
 			
 		}
 			
-		return handler;
+		return handled;
 	}
 	
 	private static boolean checkWebPage() {

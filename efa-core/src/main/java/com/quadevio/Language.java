@@ -58,14 +58,11 @@ public class Language {
 	 */
 	private static void loadLanguage() throws IOException {
 
-		String regiao = null;
-
 		if (language != null) {
 			return;
 		}
 		try {
-			regiao = System.getProperty("lang").toUpperCase();
-			language = Lang.valueOf(regiao);
+			language = Lang.valueOf(System.getProperty("lang").toUpperCase());
 		} catch (Exception e) {
 			language = Language.langDefault;
 		}

@@ -40,8 +40,7 @@ public class Utils {
 	 */
 	public String [] logError(String text, boolean takeScreenshot){
 		if (this.isSilent) return null;
-		Date date = new Date();
-        String msgTimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
+        String msgTimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         return new String[] { msgTimeStamp, text };
 		
 	}
@@ -130,25 +129,21 @@ public class Utils {
 	}
 	
 	public long initStopwatch(){
-		long executionTimeStart = new Date().getTime();
-		
-		return executionTimeStart;
+		return new Date().getTime();
 	}
 
 	public long finishStopwatch(){
-		long executionTimeFinish = new Date().getTime();
-		
-		return executionTimeFinish;	
+		return new Date().getTime();
 	}
 	
 	/**
 	 * 3723004 ms gives "01:02:03.004". Hours are not wrapped at 24, so 25 hours prints 25.
 	 */
-	public String stopwatchElapsedTime(long executionTimeStart, long finishStopwatch) {
+	public String stopwatchElapsedTime(long executionTimeStart, long executionTimeFinish) {
 		long milli;
 		int[] executionTime = { 0, 0, 0, 0 };
 		
-		milli = finishStopwatch - executionTimeStart;
+		milli = executionTimeFinish - executionTimeStart;
 
 		executionTime[0] = (int) ((milli / 3600000));
 		executionTime[1] = (int) (milli / 60000) % 60;
@@ -254,14 +249,11 @@ public class Utils {
 		
 		Calendar c = Calendar.getInstance();
 		if (!(date.equals(""))) {
-			Date dt = format.parse(date);
-			c.setTime(dt);			
+			c.setTime(format.parse(date));			
 		}
 		
 		c.add(Calendar.DAY_OF_YEAR, days);
-		String finalDate = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-		
-		return finalDate;
+		return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
 	}
 	
 	/**

@@ -368,8 +368,7 @@ public class DataExcel {
    */
   public String readCell(int line, String columnName) {
     // An unknown name yields -1, and the read then fails inside readCell and returns "".
-    int column = getColumnName(columnName); // 1 as default first line
-    return readCell(line, column);
+    return readCell(line, getColumnName(columnName));
   }
 
   /**
@@ -381,7 +380,6 @@ public class DataExcel {
    */
   public void writeCell(int line, String columnName, String value) {
     // An unknown name yields -1, giving a negative index that throws from writeCell.
-    int column = getColumnName(columnName); // 1 as default first line
-    writeCell(line, column, value);
+    writeCell(line, getColumnName(columnName), value);
   }
 }

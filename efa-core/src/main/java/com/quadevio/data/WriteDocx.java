@@ -82,27 +82,27 @@ public class WriteDocx {
 		
 		// Each entry needs at least six elements: 0 action, 2 expected, 3 obtained, 4 time, 5
 		// image path or "N/A". Index 1 is not read here.
-		for (String[] registry : listSteps) {
+		for (String[] stepRecord : listSteps) {
 			XWPFParagraph informStep = document.createParagraph();
 			informStep.setAlignment(ParagraphAlignment.LEFT);
 			XWPFRun infoStep = informStep.createRun();
 			// An "N/A" image skips the table and picture for this step, but the empty paragraph
 			// above is still added.
-			if(registry[5].equals("N/A")){
+			if(stepRecord[5].equals("N/A")){
 				imgPath = "N/A";
 			}else{
-				this.imgPath = registry[5];
-				this.stepInfo = registry[0];
-				this.stepResult = registry[3];
-				this.stepTemp = registry[4];
-				this.stepResultExp = registry[2];
+				this.imgPath = stepRecord[5];
+				this.stepInfo = stepRecord[0];
+				this.stepResult = stepRecord[3];
+				this.stepTemp = stepRecord[4];
+				this.stepResultExp = stepRecord[2];
 	
 				XWPFTable tableOne = document.createTable(2,2);
 				XWPFTableRow tablerow = tableOne.getRow(0);
 				XWPFTableCell step = tablerow.getCell(0);
-				XWPFTableCell temp = tablerow.getCell(1);
+				XWPFTableCell time = tablerow.getCell(1);
 				step.setText("Action: " + this.stepInfo);
-				temp.setText("Action time: " +this.stepTemp);
+				time.setText("Action time: " +this.stepTemp);
 	
 				tablerow = tableOne.getRow(1);
 				XWPFTableCell expected = tablerow.getCell(0);
@@ -116,7 +116,7 @@ public class WriteDocx {
 					// 12700 = 5,334,000 EMU. Any failure becomes an unchecked ImagingOpException,
 					// so the method declares nothing.
 					infoStep.addPicture(picture, XWPFDocument.PICTURE_TYPE_PNG, img.getFileName().toString(), Units.toEMU(420), Units.toEMU(300));
-				} catch (Exception addPathImagem) {
+				} catch (Exception e) {
 					throw new ImagingOpException("Error while trying to capture image");
 				}
 			}

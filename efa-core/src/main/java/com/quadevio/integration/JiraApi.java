@@ -36,18 +36,14 @@ public class JiraApi {
 	public void setLoginAuthentication(String username, String password) {
 		this.username = username;
 		this.password = password;
-		String authString = this.username + ":" + this.password;
-		byte[] tokenBytes = Base64.encodeBase64(authString.getBytes());
-		this.authorizationString = new String(tokenBytes);
+		this.authorizationString = new String(Base64.encodeBase64((this.username + ":" + this.password).getBytes()));
 	}
 	
 	public void setLoginAuthentication(String username, String password, HttpHost proxy) {
 		this.username = username;
 		this.password = password;
 		this.proxy = proxy;
-		String authString = this.username + ":" + this.password;
-		byte[] tokenBytes = Base64.encodeBase64(authString.getBytes());
-		this.authorizationString = new String(tokenBytes);
+		this.authorizationString = new String(Base64.encodeBase64((this.username + ":" + this.password).getBytes()));
 	}
 
 	
@@ -56,8 +52,7 @@ public class JiraApi {
 	 */
 	public String createIssue(Fields fields) throws Exception{
 		String url = this.url + "issue/";
-		Gson gson = new Gson();
-		String json = gson.toJson(fields);
+		String json = new Gson().toJson(fields);
 		HttpResponse response = Request.Post(url)
 				.addHeader("Content-Type", "application/json")
 				.addHeader("Authorization", "Basic " + this.authorizationString)
@@ -66,8 +61,7 @@ public class JiraApi {
 				.execute()
 				.returnResponse();
 
-		Integer statusCode = response.getStatusLine().getStatusCode();
-		return getResponse(statusCode, response);
+		return getResponse(response.getStatusLine().getStatusCode(), response);
 	}
 	
 
@@ -85,8 +79,7 @@ public class JiraApi {
 				.viaProxy(this.proxy)
 				.execute()
 				.returnResponse();
-		Integer statusCode = response.getStatusLine().getStatusCode();
-		return getResponse(statusCode, response);
+		return getResponse(response.getStatusLine().getStatusCode(), response);
 	}
 
 	/**
@@ -94,8 +87,6 @@ public class JiraApi {
 	 */
 	public String getResponse(Integer statusCode, HttpResponse response) throws Exception{
 		InputStream input = response.getEntity().getContent();
-		String content = IOUtils.toString(input, "UTF-8");
-
-		return content;
+		return IOUtils.toString(input, "UTF-8");
 	}
 }

@@ -195,8 +195,7 @@ public class Testlink {
             throw new Exception(LogMessage.get("testlinkUrlError"));
         }
         try {
-            URL urlTestlink = new URL(URL + "/lib/api/xmlrpc/v1/xmlrpc.php");
-            testlink = new TestLinkAPI(urlTestlink, this.DEV_KEY);
+            testlink = new TestLinkAPI(new URL(URL + "/lib/api/xmlrpc/v1/xmlrpc.php"), this.DEV_KEY);
         } catch (TestLinkAPIException e) {
             throw new Exception(e.getMessage());
         } catch (Exception e) {
@@ -412,12 +411,10 @@ public class Testlink {
     private void uploadExecutionEvidence(EFA efa) {
         String fileContent = null;
         // The zip is built from the folder given by getPathFromLastExecution.
-        String evidenceFile = new Zip(efa, utils.getPathFromLastExecution(efa)).getFile();
-        File attachmentFile = new File(evidenceFile);
+        File attachmentFile = new File(new Zip(efa, utils.getPathFromLastExecution(efa)).getFile());
         try {
-            byte[] byteArray = FileUtils.readFileToByteArray(attachmentFile);
             // Chunked Base64 splits the encoded text into 76-character lines separated by CRLF.
-            fileContent = new String(Base64.encodeBase64Chunked(byteArray));
+            fileContent = new String(Base64.encodeBase64Chunked(FileUtils.readFileToByteArray(attachmentFile)));
         } catch (IOException e) {
             logger.error(e.getMessage());
             return;
