@@ -81,7 +81,7 @@ public class EFA {
 	private static int cv_testingTries = 10;
 	public static Actions actions;
 	public static boolean evidenceEnabled = true;
-	private static Object executor;
+	private static Object webElement;
 	private static java.util.Date executionTime;
 	private static String browser;
 	private static boolean browserIsGhost = false;
@@ -352,46 +352,46 @@ public class EFA {
 			try {
 				switch(cv_action) {
 					case "mouseOver"				:
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						break;
 					case "navigate"	:
 						new Interpreter().eval(cv_baseExpression + ".navigate().to(" + attString + ");");
 						break;
 					case "sendKeys" :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						// Outside Firefox and Appium the element is hovered first and given 1 s to
 						// react before the action.
 						if (!browser.equalsIgnoreCase("FIREFOX")&&!browser.equalsIgnoreCase("APPIUM")){
-							actions.moveToElement(((WebElement) executor));
+							actions.moveToElement(((WebElement) webElement));
 							actions.perform();
 							Thread.sleep(1000);
 						}
-						((WebElement) executor).sendKeys(attString);
+						((WebElement) webElement).sendKeys(attString);
 						break;
 					case "selectByIndex" :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						(new Select((WebElement) executor)).selectByIndex(Integer.parseInt(cv_attributes[0]));
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						(new Select((WebElement) webElement)).selectByIndex(Integer.parseInt(cv_attributes[0]));
 						break;
 					case "selectByValue" :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						(new Select((WebElement) executor)).selectByValue(cv_attributes[0]);
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						(new Select((WebElement) webElement)).selectByValue(cv_attributes[0]);
 						break;
 					case "selectByVisibleText" :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
-						(new Select((WebElement) executor)).selectByVisibleText(cv_attributes[0]);
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						(new Select((WebElement) webElement)).selectByVisibleText(cv_attributes[0]);
 						break;
 					case "focus" :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						if (!browser.equalsIgnoreCase("FIREFOX")&&!browser.equalsIgnoreCase("APPIUM")){
-							actions.moveToElement(((WebElement) executor));
+							actions.moveToElement(((WebElement) webElement));
 							actions.perform();
 							Thread.sleep(1000);
 						}else{
 							// Firefox and Appium skip the Actions hover; the element's onmouseover
 							// handler is fired through JavaScript instead.
-							executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+							webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 							JavascriptExecutor javaExec = (JavascriptExecutor)cv_driver;
-							javaExec.executeScript("arguments[0].onmouseover();", executor);
+							javaExec.executeScript("arguments[0].onmouseover();", webElement);
 						}
 						break;
 
@@ -407,9 +407,9 @@ public class EFA {
 						new Interpreter().eval("com.quadevio.EFA.actions." + cv_action + "(" + cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))).perform();");
 						break;
 					default :
-						executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						if (!browser.equalsIgnoreCase("FIREFOX")&&!browser.equalsIgnoreCase("APPIUM")){
-							actions.moveToElement(((WebElement) executor));
+							actions.moveToElement(((WebElement) webElement));
 							actions.perform();
 							Thread.sleep(1000);
 						}
@@ -475,10 +475,10 @@ public class EFA {
 			try {
 				switch(cv_action) {
 					case "getAttribute"				:
-						Object executor = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
+						Object element = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))");
 						// attString is used as the attribute name, so exactly one attribute is
 						// expected.
-						output = ((WebElement) executor).getAttribute(attString);
+						output = ((WebElement) element).getAttribute(attString);
 						break;
 					default :
 						output = new Interpreter().eval(cv_baseExpression + ".findElement("+cv_type+"(\""+cv_locator+"\"))."+cv_action+"(" + attString + ");").toString();
@@ -530,8 +530,8 @@ public class EFA {
                       actions.dragAndDrop((WebElement)fromElement, (WebElement)toElement).perform();
                       break;
                 case Hover:
-                      executor = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
-                      actions.moveToElement((WebElement)executor).perform();
+                      webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      actions.moveToElement((WebElement)webElement).perform();
                       break;
                 case Clear:
                       cs_executeAction("clear", (Element) interaction);
@@ -540,11 +540,11 @@ public class EFA {
                       cs_executeAction("sendKeys", (Element)interaction, new String[] {String.valueOf(content)});
                       break;
                 case JSExecuteScript:
-                      executor = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
-                      return ((JavascriptExecutor) cv_driver).executeScript(String.valueOf(content), (WebElement) executor);
+                      webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      return ((JavascriptExecutor) cv_driver).executeScript(String.valueOf(content), (WebElement) webElement);
                 case JSExecuteASyncScript:
-                      executor = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
-                      return ((JavascriptExecutor) cv_driver).executeAsyncScript(String.valueOf(content), (WebElement) executor);
+                      webElement = new Interpreter().eval(cv_baseExpression + ".findElement("+baseLocator+((Element) interaction).getBy()+"(\""+((Element) interaction).getValue()+"\"))");
+                      return ((JavascriptExecutor) cv_driver).executeAsyncScript(String.valueOf(content), (WebElement) webElement);
                 case GetAttribute:
                       return cf_receiveAction("getAttribute", (Element) interaction, new String[] {String.valueOf(content)});
                 case GetText:
@@ -882,8 +882,8 @@ public class EFA {
 		cv_stepList.clear();
 	}
 
-	public static void cs_setTries(int cv_i) {
-		cv_testingTries = cv_i;
+	public static void cs_setTries(int cv_tries) {
+		cv_testingTries = cv_tries;
 	}
 	public static void cs_resetError() {
 		cv_onError = "";
@@ -1094,21 +1094,21 @@ public class EFA {
 	public static void alertAuthentication(String user, String password, int maxAttempts) throws Exception {
 		if(browserIsGhost) return;
         for(int i=0;i<maxAttempts;i++){
-        	boolean alertExist = true;
-        	int maxCount = 0;
+        	boolean waitingForAlert = true;
+        	int checks = 0;
         // Per attempt, polls for the alert every 3 s up to 30 times, about 90 s, then throws
         // TimeoutException.
-        while(alertExist){
-        	if(maxCount==30)
+        while(waitingForAlert){
+        	if(checks==30)
     			throw new TimeoutException("TIMEOUT - Authentication alert not appear");
         	if(alertIsPresent()){
 			WebDriverWait wait = new WebDriverWait(cv_driver, 10);
 			Alert alert = wait.until(ExpectedConditions.alertIsPresent());
 			alert.authenticateUsing(new UserAndPassword(user,password));
-			alertExist = false;
+			waitingForAlert = false;
         	}
 			Thread.sleep(3000);
-			maxCount++;
+			checks++;
         }
         }
 	}
@@ -1155,15 +1155,15 @@ public class EFA {
 	 * so letters come out lower case. Other characters work only where their byte equals a key
 	 * code, such as digits and space.
 	 */
-	private static void robotSendKeys(Object context) throws Exception{
+	private static void robotSendKeys(Object keys) throws Exception{
 		Robot robot = new Robot();
-		if (context instanceof Integer) {
+		if (keys instanceof Integer) {
 		robot.delay(50);
-		robot.keyPress((Integer) context);
-		robot.keyRelease((Integer) context);
+		robot.keyPress((Integer) keys);
+		robot.keyRelease((Integer) keys);
 		}
-		if (context instanceof String) {
-	       byte[] bytes = String.valueOf(context).getBytes();
+		if (keys instanceof String) {
+	       byte[] bytes = String.valueOf(keys).getBytes();
 	       for (byte b : bytes)
 	       {
 	           int code = b;
@@ -1198,8 +1198,7 @@ public class EFA {
 		// Duration is the elapsed-time text cut at its first "."; the text must contain one.
 		stepReport.add(stopwatchElapsedTime.substring(0, stopwatchElapsedTime.indexOf(".")));
 		// Result 1 is passed so that a screenshot is taken; 4 would skip it.
-		String step = cf_getTestEvidenceWithStep("Step Validation", 1);
-		stepReport.add(step);
+		stepReport.add(cf_getTestEvidenceWithStep("Step Validation", 1));
 		// The step's result, as genereteReport judges it: 0 when obtained equals expected.
 		stepReport.add(stepResultObtained.equalsIgnoreCase(stepReport.get(2)) ? "0" : "1");
 		String[] stepListReport = new String[stepReport.size()];
@@ -1226,17 +1225,17 @@ public class EFA {
 		String row = "Step;Description;Expected Result;Obtained Result;Duration;Evidence";
 		csv.addRow(row);
 
-		for(String[] registry : cv_stepList){
+		for(String[] stepRecord : cv_stepList){
 			// A step fails when obtained and expected text differ ignoring case; the last such
 			// step sets the Testlink notes.
-			if (!registry[2].equalsIgnoreCase(registry[3])) {
+			if (!stepRecord[2].equalsIgnoreCase(stepRecord[3])) {
 				executionSuccessfully = false;
-				Testlink.TestExecutionNotes = registry[3]; 
+				Testlink.TestExecutionNotes = stepRecord[3]; 
 				Testlink.TestStatus = Testlink.Status.FAILED;
 			}
-			if (registry[5].equals("N/A")) pathEvidence = "N/A";
-			else pathEvidence = registry[5].substring(registry[5].indexOf("evidence"));
-			row = stepId+";"+registry[1]+";"+registry[2]+";"+registry[3]+";"+registry[4]+";"+pathEvidence;
+			if (stepRecord[5].equals("N/A")) pathEvidence = "N/A";
+			else pathEvidence = stepRecord[5].substring(stepRecord[5].indexOf("evidence"));
+			row = stepId+";"+stepRecord[1]+";"+stepRecord[2]+";"+stepRecord[3]+";"+stepRecord[4]+";"+pathEvidence;
 			csv.addRow(row);
 			stepId++;
 		}

@@ -17,11 +17,11 @@ public class HandlerError {
 	 *            the ArrayList<String[]> stepList - List to actual steps on efa
 	 */
 	public static boolean evaluateError(String[] actualStep, ArrayList<String[]> stepList) {
-		boolean handler = false;
+		boolean handled = false;
 		if (EFA.cv_onError != "" && checkWebPage()) {
-			return handler;
+			return handled;
 		}
-		return handler;
+		return handled;
 	}
 
 	/**

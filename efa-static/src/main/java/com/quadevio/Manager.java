@@ -23,9 +23,9 @@ public class Manager {
 	 * @throws Exception 
 	 */
 	public static void loadDriver() throws Exception {
-		String browser = System.getProperty("platform");
+		String platform = System.getProperty("platform");
 		
-		if (browser == null) {
+		if (platform == null) {
 			throw new Exception(String.format(LogMessage.get("loadDriver")));
 			
 		}
@@ -33,10 +33,10 @@ public class Manager {
 		
 		// "platform" has the form KIND-BROWSER, e.g. "web-chrome" starts CHROME; other kinds start
 		// no driver but still set the tries.
-		switch (browser.split("-")[0].toUpperCase()) {
+		switch (platform.split("-")[0].toUpperCase()) {
 		case "WEB":
 		case "MOBILE":
-			EFA.cs_startSelenium(browser.split("-")[1].toUpperCase());
+			EFA.cs_startSelenium(platform.split("-")[1].toUpperCase());
 		}
 		
 		EFA.cs_setTries(10);
@@ -82,16 +82,16 @@ public class Manager {
 		
 		File fileTemplate = new File(System.getProperty("featureTemplate"));
 		File fileFeatures = new File(System.getProperty("feature"));
-		FileWriter files = new FileWriter(fileFeatures);
+		FileWriter writer = new FileWriter(fileFeatures);
 		Scanner scanner = new Scanner(fileTemplate);
 		// The template is copied verbatim first and the steps are appended after it.
 		while (scanner.hasNextLine()) {
-			files.write(scanner.nextLine() + "\n");
+			writer.write(scanner.nextLine() + "\n");
 		}
 		scanner.close();
 
 		String testRow = "", tag = "";
-		int len = 0, len2 = 0;
+		int tagStart = 0, tagEnd = 0;
 		// Steps run from row 2 to the first empty cell in column 1; row 2 gets "Given ", row 3
 		// "When ", later rows "And ".
 		for (int row = 2; data.readCell(row, 1) != ""; row++) {
@@ -109,19 +109,19 @@ public class Manager {
 			// Each <field> is replaced by its quoted GlobalData value, and replace covers every
 			// repeat of the same tag.
 			while (testRow.contains("<")) {
-				len = testRow.indexOf('<');
-				len2 = testRow.indexOf('>');
-				tag = testRow.substring(len, len2 + 1);
+				tagStart = testRow.indexOf('<');
+				tagEnd = testRow.indexOf('>');
+				tag = testRow.substring(tagStart, tagEnd + 1);
 				testRow = testRow.replace(tag, "\"" + GlobalData.getData(tag.substring(1, tag.length() - 1))+"\"" );
 			}
 			// The loop condition reads the current sheet, so the _TC sheet must be restored before
 			// the next row.
 			data.readSheet(ExecutionInfo.getTestName() + "_TC");
 			System.out.println(testRow);
-			files.write(testRow+"\n");
+			writer.write(testRow+"\n");
 		}
 
-		files.close();
+		writer.close();
 		// Leaves the workbook on the test data sheet.
 		data.readSheet(ExecutionInfo.getTestName());
 	}

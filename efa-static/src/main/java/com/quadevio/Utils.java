@@ -188,10 +188,10 @@ public class Utils {
 	/**
 	 * Calculate the time elapsed
 	 */
-	public static String stopwatchElapsedTime(long executionTimeStart, long finishStopwatch) {
+	public static String stopwatchElapsedTime(long executionTimeStart, long executionTimeFinish) {
 		// Example: 3723456 ms gives 01:02:03.456; hours do not wrap, so past 99 they print more
 		// than two digits.
-		long milli = finishStopwatch - executionTimeStart;
+		long milli = executionTimeFinish - executionTimeStart;
 		int[] executionTime = { 0, 0, 0, 0 };
 
 		executionTime[0] = (int) (milli / (60 * 60 * 1000));
