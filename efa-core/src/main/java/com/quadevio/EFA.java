@@ -1374,7 +1374,6 @@ public abstract class EFA {
 	public void callCucumberEfaJson(ArrayList<?> stepList) throws IOException {
 		
 		int row = 1;
-		int aux = 0;
 		
 		File fileTemplate = new File(System.getProperty("featureTemplate"));
 		new File(System.getProperty("feature"));
